@@ -1,0 +1,17 @@
+package com.mimevan.babycard.base.callback;
+
+import com.mimevan.babycard.base.entity.HttpErrorInfo;
+
+public interface HttpCallback {
+    /**
+     * id tells which request finished, so one callback can serve several calls.
+     */
+    void onSuccess(int id, Object ret);
+
+    void onError(int id, HttpErrorInfo error);
+
+    /**
+     *请求超时，或者网络异常.
+     */
+    void onFailure(int id);
+}

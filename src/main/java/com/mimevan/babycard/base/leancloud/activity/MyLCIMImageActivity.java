@@ -1,0 +1,50 @@
+package com.mimevan.babycard.base.leancloud.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.mimevan.babycard.R;
+import com.mimevan.babycard.base.view.BaseAc;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+public class MyLCIMImageActivity extends BaseAc {
+    private ImageView imageView;
+
+    @Override
+    public void showLoading() {
+
+        setBackButton();
+
+    }
+
+    @Override
+    public void hideLoading() {
+        setStatusBarDark(true);
+        setContentView(R.layout.lcim_chat_image_brower_layout);
+        // showContent loads into this view, so the layout must be set first.
+        imageView = (ImageView) findViewById(R.id.imageView);
+    }
+
+    @Override
+    public void showContent() {
+        Intent intent = getIntent();
+        // Either extra may be missing. An empty or null path always falls back to the URL extra.
+        String imagePath = intent.getStringExtra(cn.leancloud.chatkit.d.b.f);
+        String imageUrl = intent.getStringExtra(cn.leancloud.chatkit.d.b.g);
+        // prefer the local file, fall back to the remote url
+        if (TextUtils.isEmpty(imagePath)) {
+            Picasso.with(this).load(imageUrl).into(imageView);
+        } else {
+            Picasso.with(this).load(new File(imagePath)).into(imageView);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+
+    }
+
+}

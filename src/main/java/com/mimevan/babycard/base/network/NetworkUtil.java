@@ -1,0 +1,4 @@
+package com.mimevan.babycard.base.network;
+
+public class NetworkUtil {
+}
