@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.mimevan.babycard.R;
-import com.mimevan.babycard.baby.config.PrefKeys;
+import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.baby.entity.CourseCardEntity;
 import com.mimevan.babycard.baby.entity.CourseDto;
 import com.mimevan.babycard.base.util.PreferenceUtil;
@@ -38,7 +38,7 @@ public class AddCourseAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    protected void initLayout() {
 
         setStatusBarDark(true);
         setContentView(R.layout.ac_add_course);
@@ -72,7 +72,7 @@ public class AddCourseAc extends BaseAc {
                 }else{
                     TreeMap<String,String> param2 = new TreeMap<>();
                     param2.put("name", nameInputStr);
-                    param2.put("guid", PreferenceUtil.getString2(PrefKeys.GUID, ""));
+                    param2.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
                     request("添加课程", param2, requestCode);
                 }
             }

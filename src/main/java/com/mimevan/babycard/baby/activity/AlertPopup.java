@@ -41,12 +41,12 @@ public class AlertPopup extends PopupWindow {
         // 加载popupwindow浮出层布局
         contentView = inflater.inflate(R.layout.view_alert_popup, null);
 
-        firstButton = (Button) contentView.findViewById(R.ViewIds.btn_one);
-        secondButton = (Button) contentView.findViewById(R.ViewIds.btn_two);
-        titleView = (TextView) contentView.findViewById(R.ViewIds.tv_title);
-        bodyView=(TextView)contentView.findViewById(R.ViewIds.tv_body);
-        divider = contentView.findViewById(R.ViewIds.v_view);
-        cancelLayout = (LinearLayout) contentView.findViewById(R.ViewIds.ll_cancel);
+        firstButton = (Button) contentView.findViewById(R.id.btn_one);
+        secondButton = (Button) contentView.findViewById(R.id.btn_two);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        bodyView=(TextView)contentView.findViewById(R.id.tv_body);
+        divider = contentView.findViewById(R.id.v_view);
+        cancelLayout = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
 
         // A null or invalid title falls back to the default "提示".
         if (StringUtil.isValid(title)) {
@@ -148,11 +148,11 @@ public class AlertPopup extends PopupWindow {
         // 加载popupwindow浮出层布局
         contentView = inflater.inflate(R.layout.view_alert_popup, null);
 
-        firstButton = (Button) contentView.findViewById(R.ViewIds.btn_one);
-        secondButton = (Button) contentView.findViewById(R.ViewIds.btn_two);
-        titleView = (TextView) contentView.findViewById(R.ViewIds.tv_title);
-        bodyView=(TextView)contentView.findViewById(R.ViewIds.tv_body);
-        cancelLayout = (LinearLayout) contentView.findViewById(R.ViewIds.ll_cancel);
+        firstButton = (Button) contentView.findViewById(R.id.btn_one);
+        secondButton = (Button) contentView.findViewById(R.id.btn_two);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        bodyView=(TextView)contentView.findViewById(R.id.tv_body);
+        cancelLayout = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
 
         if (StringUtil.isValid(title)) {
             titleView.setText(title);

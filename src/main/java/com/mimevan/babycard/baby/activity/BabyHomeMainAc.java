@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 
 import com.avos.avoscloud.feedback.FeedbackAgent;
 import com.mimevan.babycard.R;
-import com.mimevan.babycard.baby.config.PrefKeys;
+import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.baby.course.AllCourseFragment;
 import com.mimevan.babycard.baby.course.CustomCourseFragment;
 import com.mimevan.babycard.baby.course.HomeFragment;
@@ -52,7 +52,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
     }
 
     @Override
-    public void hideLoading() {
+    protected void initLayout() {
         setContentView(R.layout.ac_baby_home_view);
 
         tabGroup = (NestRadioGroup) findViewById(R.id.container_rg);
@@ -90,7 +90,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
         TreeMap<String, String> param2 = new TreeMap<>();
         // The stored GUID is sent as the openid with type "guid", the same key AddCourseAc sends
         // as the course owner.
-        param2.put("openid", PreferenceUtil.getString2(PrefKeys.GUID, ""));
+        param2.put("openid", PreferenceUtil.getString(PrefKeys.GUID, ""));
         param2.put("type", "guid");
         request("默认登录", param2, loginRequest, false);
         new FeedbackAgent(this).sync();
@@ -102,7 +102,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
 
     @Override
     public void showEmpty() {
-        // The tab listener is attached only here, after hideLoading has looked up tabGroup.
+        // The tab listener is attached only here, after initLayout has looked up tabGroup.
         tabGroup.setOnCheckedChangeListener(this);
     }
 
@@ -114,7 +114,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
             // The prompt appears only when the server says this version is outdated, so the
             // isLatest passed into it is always false.
             if (!v.isLatest()) {
-                new UpdatePrompt(BabyHomeMainAc.this, v.isLatest(), v.getLatestVersion(), v.getDesc(), v.getUrl(), v.isForce()).show2();
+                new UpdatePrompt(BabyHomeMainAc.this, v.isLatest(), v.getLatestVersion(), v.getDesc(), v.getUrl(), v.isForce()).show();
             }
         } else if (requestCode == loginRequest && result != null) {
             UserLogin ul = (UserLogin) result;
@@ -134,8 +134,8 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onError2(int requestCode, HttpErrorInfo errorMsg) {
-        super.onError2(requestCode, errorMsg);
+    public void handleError(int requestCode, HttpErrorInfo errorMsg) {
+        super.handleError(requestCode, errorMsg);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
 
 
     @Override
-    public void onTabChecked(NestRadioGroup group, int checkedId) {
+    public void onCheckedChanged(NestRadioGroup group, int checkedId) {
 
         Logger.error(getClass().getName() + "onCheckedChanged ");
 

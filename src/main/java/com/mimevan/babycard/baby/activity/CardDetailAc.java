@@ -31,8 +31,8 @@ import com.mimevan.babycard.base.util.StringUtil;
 import com.mimevan.babycard.base.util.CommonUtil;
 import com.mimevan.babycard.base.view.BaseAc;
 
-import io.realm.l;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,8 +48,8 @@ import java.util.Map;
  */
 public class CardDetailAc extends BaseAc {
     private Context context;
-    private l realm;
-    u<CardDto> cards;
+    private Realm realm;
+    RealmResults<CardDto> cards;
     CardDto currentCard;
 
     private TextView tvZoom;
@@ -66,7 +66,7 @@ public class CardDetailAc extends BaseAc {
     private ImageView imgQrcode;
 
     // unisound
-    com.unisound.a.c ttsEngine;
+    com.unisound.client.SpeechSynthesizer ttsEngine;
     private String ttsDir;
 
     // 手势
@@ -108,11 +108,11 @@ public class CardDetailAc extends BaseAc {
      * has to run before them.
      */
     @Override
-    public void hideLoading() {
+    protected void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_card_detail);
-        realm = l.m();
-        getBarTintManager().a(R.color.bc_top);
+        realm = Realm.getDefaultInstance();
+        getBarTintManager().setStatusBarTintResource(R.color.bc_top);
 
         tvZoom = (TextView) findViewById(R.id.tv_zoom);
         tvNum = (TextView) findViewById(R.id.tv_num);
@@ -174,7 +174,7 @@ public class CardDetailAc extends BaseAc {
                 // Going back from the first card only shows a toast.
                 if (index != 1) {
                     index--;
-                    showCard(cards.a(index - 1));
+                    showCard(cards.get(index - 1));
                 } else {
                     showToast("第一个！");
                 }
@@ -182,7 +182,7 @@ public class CardDetailAc extends BaseAc {
             case DIRECTION_NEXT:
                 if (index < size) {
                     index++;
-                    showCard(cards.a(index - 1));
+                    showCard(cards.get(index - 1));
                 } else {
                     // Past the last card the index goes back to 1. The first button restarts in
                     // study mode, and the second restarts in test mode.
@@ -192,7 +192,7 @@ public class CardDetailAc extends BaseAc {
                         public void onFirstClick(View v) {
                             index = 1;
                             showPicture = false;
-                            showCard(cards.a(index - 1));
+                            showCard(cards.get(index - 1));
 
 
                         }
@@ -201,7 +201,7 @@ public class CardDetailAc extends BaseAc {
                         public void onSecondClick(View v) {
                             index = 1;
                             showPicture = true;
-                            showCard(cards.a(index - 1));
+                            showCard(cards.get(index - 1));
                         }
                     });
                     confirmDialog.show(tvZoom);
@@ -224,24 +224,24 @@ public class CardDetailAc extends BaseAc {
         Long cardId = bundle.getLong("cardId", -1L);
         //现在状态是学习的状态
 
-        cards = realm.a(CardDto.class).a("courseId", courseId)
-                .a();
+        cards = realm.where(CardDto.class).equalTo("courseId", courseId)
+                .findAll();
 
         // When a cardId is given, size is taken from the loaded cards and index is set to the
         // card's position. If no card has that id, nothing is shown.
         if (cardId != -1) {
             size = cards.size();
             for (int i = 0; i < cards.size(); i++) {
-                if (cards.a(i).getId().longValue() == cardId.longValue()) {
+                if (cards.get(i).getId().longValue() == cardId.longValue()) {
                     index = i + 1;
-                    showCard(cards.a(i));
+                    showCard(cards.get(i));
                     break;
                 }
             }
         } else {
             // Without a cardId, the "nextsize" extra, which defaults to 1, must lie between 1 and
             // the number of loaded cards.
-            currentCard = cards.a(index - 1);
+            currentCard = cards.get(index - 1);
             showCard(currentCard);
 
         }
@@ -263,7 +263,7 @@ public class CardDetailAc extends BaseAc {
                 // Same bounds as navigate: index stays between 1 and size.
                 if (index != 1) {
                     index--;
-                    showCard(cards.a(index - 1));
+                    showCard(cards.get(index - 1));
                 } else {
                     showToast("第一个！");
                 }
@@ -277,7 +277,7 @@ public class CardDetailAc extends BaseAc {
                 // Same bounds as navigate: index stays between 1 and size.
                 if (index < size) {
                     index++;
-                    showCard(cards.a(index - 1));
+                    showCard(cards.get(index - 1));
                 } else {
                     confirmDialog = new AlertPopup(CardDetailAc.this, "提示", "复习", "考试", "学习结束啦！ 要复习巩固下还是考试测试下呢？", false);
                     confirmDialog.setListener(new AlertPopup.ButtonListener() {
@@ -285,7 +285,7 @@ public class CardDetailAc extends BaseAc {
                         public void onFirstClick(View v) {
                             index = 1;
                             showPicture = false;
-                            showCard(cards.a(index - 1));
+                            showCard(cards.get(index - 1));
 
 
                         }
@@ -294,7 +294,7 @@ public class CardDetailAc extends BaseAc {
                         public void onSecondClick(View v) {
                             index = 1;
                             showPicture = true;
-                            showCard(cards.a(index - 1));
+                            showCard(cards.get(index - 1));
                         }
                     });
                     confirmDialog.show(tvZoom);
@@ -547,7 +547,7 @@ public class CardDetailAc extends BaseAc {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the instance obtained in hideLoading. Nothing in this activity may use realm
+        // Closes the instance obtained in initLayout. Nothing in this activity may use realm
         // after this.
         realm.close();
     }
@@ -560,20 +560,20 @@ public class CardDetailAc extends BaseAc {
     }
 
     private void speak(String txt) {
-        ttsEngine.b(txt);
+        ttsEngine.playText(txt);
     }
 
     public void markCourseFinished(Long id) {
 
-        CourseDto course = realm.a(CourseDto.class)
-                .a("id", id)
-                .b();
+        CourseDto course = realm.where(CourseDto.class)
+                .equalTo("id", id)
+                .findFirst();
         // Does nothing when no course has this id.
         if (course != null) {
-            realm.c();
+            realm.beginTransaction();
             course.setIsfinish(true);
-            realm.a(course);
-            realm.d();
+            realm.copyToRealm(course);
+            realm.commitTransaction();
         }
     }
 
@@ -591,21 +591,21 @@ public class CardDetailAc extends BaseAc {
         copyAsset(false, "frontend_model", ttsDir + "/frontend_model");
         copyAsset(false, "backend_female", ttsDir + "/backend_female");
 
-        ttsEngine = new com.unisound.a.c(this, "YOUR_UNISOUND_APP_KEY", "YOUR_UNISOUND_SECRET");
-        ttsEngine.a(2020, 1);
+        ttsEngine = new com.unisound.client.SpeechSynthesizer(this, "YOUR_UNISOUND_APP_KEY", "YOUR_UNISOUND_SECRET");
+        ttsEngine.setOption(2020, 1);
         File file1 = new File(ttsDir + "/frontend_model");
         File file2 = new File(ttsDir + "/backend_female");
-        ttsEngine.a(2030, ttsDir + "/frontend_model");
-        ttsEngine.a(2031, ttsDir + "/backend_female");
-        ttsEngine.a(2001, 0);
-        ttsEngine.a(new com.unisound.a.d() {
+        ttsEngine.setOption(2030, ttsDir + "/frontend_model");
+        ttsEngine.setOption(2031, ttsDir + "/backend_female");
+        ttsEngine.setOption(2001, 0);
+        ttsEngine.setTTSListener(new com.unisound.client.SpeechSynthesizerListener() {
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onEvent(int i) {
                 switch (i) {
                     case 2101:
                         LogUtil.log.i("onInitFinish");
@@ -641,7 +641,7 @@ public class CardDetailAc extends BaseAc {
                 }
             }
         });
-        ttsEngine.a((String) null);
+        ttsEngine.init((String) null);
     }
 
     /**

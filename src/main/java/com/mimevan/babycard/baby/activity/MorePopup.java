@@ -36,7 +36,7 @@ public class MorePopup extends PopupWindow {
         if (isDoctor) {
             this.setHeight(LayoutParams.WRAP_CONTENT);
         } else {
-            contentView.findViewById(R.ViewIds.tv_finish).setVisibility(View.GONE);
+            contentView.findViewById(R.id.tv_finish).setVisibility(View.GONE);
             this.setHeight(120);
         }
 
@@ -53,19 +53,19 @@ public class MorePopup extends PopupWindow {
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimationPreview);
         // 退出
-        contentView.findViewById(R.ViewIds.tv_finish).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 退出
                 chatActivity.endConversation(true);
                // Hides the finish item so a reused popup no longer offers ending an already ended
                // conversation.
-               contentView.findViewById(R.ViewIds.tv_finish).setVisibility(View.GONE);
+               contentView.findViewById(R.id.tv_finish).setVisibility(View.GONE);
                 dismiss();
             }
         });
 
         // 取消关联医生
-        contentView.findViewById(R.ViewIds.tv_dis_docotor).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_dis_docotor).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 取消关联
               chatActivity.buildDoctorBundle();

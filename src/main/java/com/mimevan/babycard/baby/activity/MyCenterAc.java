@@ -51,7 +51,7 @@ public class MyCenterAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         // Views are bound here. showContent and showEmpty dereference them, so this must run
         // before either of those.
         setStatusBarDark(true);
@@ -74,7 +74,7 @@ public class MyCenterAc extends BaseAc {
     public void showContent() {
         // A missing preference counts as phone login. An unrecognised value leaves the label as
         // the layout set it.
-        String loginType = PreferenceUtil.getString2("loginType", "mobileweb");
+        String loginType = PreferenceUtil.getString("loginType", "mobileweb");
         if (loginType.equals("mobileweb")) {
             loginTypeText.setText("手机登录");
         } else if (loginType.equals("mobileqq")) {

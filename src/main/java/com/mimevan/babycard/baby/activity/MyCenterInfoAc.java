@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.leancloud.chatkit.a.e;
-import cn.leancloud.chatkit.b_2;
+import cn.leancloud.chatkit.cache.LCIMProfileCache;
+import cn.leancloud.chatkit.LCChatKitUser;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -87,7 +87,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_center_info);
         headImage = (SelectableRoundedImageView) findViewById(R.id.head_image);
@@ -164,7 +164,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
         // Runtime permissions exist only from API 23. Below that the install-time grant applies,
         // so the picker opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.d.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(1880);
             } else {
                 openPhotoPicker();
@@ -188,7 +188,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
             String message = "您还没有开启存储权限，无法正常接下来使用功能." + "请前往设置-应用管理-" + getString(R.string.app_name) + "-权限-打开存储权限";
             AlertView alertView = new AlertView("权限开启提醒", message, null, new String[]{"确定"}, null, this,
                     AlertView.Style.Alert, null);
-            alertView.e();
+            alertView.show();
 
         } else {
             openPhotoPicker();
@@ -197,11 +197,11 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
 
     private void openPhotoPicker() {
         // Configured with SelectModel.SINGLE. The picked path comes back under request code 1850.
-        com.lidong.photopicker.a.a_2 builder = new com.lidong.photopicker.a.a_2(this);
-        builder.a(SelectModel.SINGLE);
-        builder.a(true);
-        builder.a(1);
-        builder.a(selectedPhotos);
+        com.lidong.photopicker.intent.PhotoPickerIntent builder = new com.lidong.photopicker.intent.PhotoPickerIntent(this);
+        builder.setSelectModel(SelectModel.SINGLE);
+        builder.setShowCarema(true);
+        builder.setMaxTotal(1);
+        builder.setSelectedPaths(selectedPhotos);
         startActivityForResult(builder, 1850);
     }
 
@@ -247,10 +247,10 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
                         // The crop is 700x700 and always written to the same cache file, which
                         // overwrites any earlier crop.
                         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped.jpg"));
-                        com.soundcloud.android.crop.a_2.a(Uri.fromFile(new File(picPath)), destination)
-                                .a()
-                                .a(700, 700)
-                                .a(MyCenterInfoAc.this);
+                        com.soundcloud.android.crop.Crop.of(Uri.fromFile(new File(picPath)), destination)
+                                .asSquare()
+                                .withMaxSize(700, 700)
+                                .start(MyCenterInfoAc.this);
                     }
                     break;
                 case 6709:
@@ -258,8 +258,8 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
                         // The upload is named from the "phone" preference plus "headimage".
                         // MyChagePhoneAc rewrites that preference.
                         final AVFile avFile = AVFile.withAbsoluteLocalPath(
-                                PreferenceUtil.getString2("phone", "") + "headimage",
-                                com.soundcloud.android.crop.a_2.a(intent).getPath());
+                                PreferenceUtil.getString("phone", "") + "headimage",
+                                com.soundcloud.android.crop.Crop.getOutput(intent).getPath());
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
@@ -268,7 +268,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
                                 headImageUrl = avFile.getUrl();
                                 ImageLoader.getInstance().displayImage(headImageUrl, headImage, CommonUtil.createDisplayOptions(-1, true, true));
                                 TreeMap<String, String> param = new TreeMap<String, String>();
-                                param.put("id", PreferenceUtil.getString2(PrefKeys.USER_ID, ""));
+                                param.put("id", PreferenceUtil.getString(PrefKeys.USER_ID, ""));
                                 param.put("file", headImageUrl);
                                 request("更新头像", param, headRequest);
                             }
@@ -339,10 +339,10 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
      * saved user ID. Callers must set both values first.
      */
     public void saveUserInfo() {
-        ChatUser chatUser = new ChatUser(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString2(PrefKeys.USER_ID, ""),
+        ChatUser chatUser = new ChatUser(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
                 nameText.getText().toString(), headImageUrl);
         ChatUserManager.getInstance().saveUser(chatUser);
-        e.a().a(new b_2(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString2(PrefKeys.USER_ID, ""),
+        LCIMProfileCache.getInstance().cacheUser(new LCChatKitUser(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
                 nameText.getText().toString(), headImageUrl));
     }
 

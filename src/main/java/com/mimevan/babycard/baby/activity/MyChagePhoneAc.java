@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.base.config.AppConfig;
-import com.mimevan.babycard.base.helper.CaptchaCountdown;
+import com.mimevan.babycard.base.manager.CaptchaCountdown;
 import com.mimevan.babycard.base.util.CommonUtil;
 import com.mimevan.babycard.base.util.PreferenceUtil;
 import com.mimevan.babycard.base.util.StringUtil;
@@ -44,7 +44,7 @@ public class MyChagePhoneAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_phone);
         phoneEdit = (EditText) findViewById(R.id.ed_phone);

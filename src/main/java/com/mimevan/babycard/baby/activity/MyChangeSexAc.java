@@ -33,15 +33,15 @@ public class MyChangeSexAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_sex);
         // Views are bound here, and showContent and showEmpty use them, so this must run before
         // either of them.
-        imgFemale = (ImageView) findViewById(R.ViewIds.img_female);
-        imgMale = (ImageView) findViewById(R.ViewIds.img_male);
-        layoutFemale = (LinearLayout) findViewById(R.ViewIds.ll_female);
-        layoutMale = (LinearLayout) findViewById(R.ViewIds.ll_male);
+        imgFemale = (ImageView) findViewById(R.id.img_female);
+        imgMale = (ImageView) findViewById(R.id.img_male);
+        layoutFemale = (LinearLayout) findViewById(R.id.ll_female);
+        layoutMale = (LinearLayout) findViewById(R.id.ll_male);
     }
 
     @Override

@@ -53,12 +53,12 @@ public class MyFeedbackAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_feedback);
-        getBarTintManager().a(R.color.bc_top);
-        contentInput = (EditText) findViewById(R.ViewIds.ed_feedback);
-        countText = (TextView) findViewById(R.ViewIds.tv_tip);
+        getBarTintManager().setStatusBarTintResource(R.color.bc_top);
+        contentInput = (EditText) findViewById(R.id.ed_feedback);
+        countText = (TextView) findViewById(R.id.tv_tip);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class MyNickNameAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_nickname);
-        nameInput = (EditText) findViewById(R.ViewIds.ed_name);
+        nameInput = (EditText) findViewById(R.id.ed_name);
     }
 
     @Override

@@ -26,17 +26,17 @@ public class MyNotifyAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_notify);
-        notifyToggle = (ToggleButton) findViewById(R.ViewIds.tb_chage);
+        notifyToggle = (ToggleButton) findViewById(R.id.tb_chage);
     }
 
     @Override
     public void showContent() {
         // The switch is stored as the strings "true" or "false". A missing key reads as "false",
         // and any value other than "true" shows the switch off.
-        String notify = PreferenceUtil.getString2(PrefKeys.NOTIFY_SWITCH, "false");
+        String notify = PreferenceUtil.getString(PrefKeys.NOTIFY_SWITCH, "false");
         if ("true".equals(notify)) {
             // If the listener from showEmpty is already attached, this call also writes the same
             // value back to the preference.

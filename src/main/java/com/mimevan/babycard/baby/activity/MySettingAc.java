@@ -25,7 +25,7 @@ import java.util.TreeMap;
 /**
  * 设置
  */
-public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
+public class MySettingAc extends BaseAc implements com.bigkoo.alertview.OnItemClickListener {
 
     private final int logoutRequestCode;
     private final int versionRequestCode;
@@ -49,14 +49,14 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_setting);
-        logoutButton = (Button) findViewById(R.ViewIds.bt_logout);
-        notifyItem = (TextView) findViewById(R.ViewIds.tv_notify);
-        aboutItem = (TextView) findViewById(R.ViewIds.tv_about);
-        versionItem = (TextView) findViewById(R.ViewIds.tv_version);
-        marketItem = (TextView) findViewById(R.ViewIds.tv_market);
+        logoutButton = (Button) findViewById(R.id.bt_logout);
+        notifyItem = (TextView) findViewById(R.id.tv_notify);
+        aboutItem = (TextView) findViewById(R.id.tv_about);
+        versionItem = (TextView) findViewById(R.id.tv_version);
+        marketItem = (TextView) findViewById(R.id.tv_market);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
         alertView = new AlertView("\u9000\u51fa\u5e10\u53f7\u540e\u518d\u91cd\u65b0\u767b\u5f55\u53ef\u80fd\u5bfc\u81f4\u90e8\u5206\u6570\u636e\u5f02\u5e38,\u5728[\u8bbe\u7f6e]\u4e2d\u5220\u9664\u6570\u636e\u6216\u91cd\u88c5App\u5373\u6062\u590d\u6b63\u5e38", null,
                 "取消",
                 new String[]{"退出登录"}, null, this,
-                AlertView.Style.ActionSheet, this).a(true);
+                AlertView.Style.ActionSheet, this).setCancelable(true);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertView.e();
+                alertView.show();
             }
         });
         notifyItem.setOnClickListener(new View.OnClickListener() {
@@ -132,17 +132,17 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
                     versionEntity.getDesc(),
                     versionEntity.getUrl(),
                     versionEntity.isForce());
-            prompt.show2();
+            prompt.show();
         }
     }
 
     @Override
-    public void a(Object o, int position) {
+    public void onItemClick(Object o, int position) {
         // Only position 0 leads to logout; other positions do nothing. logout() runs straight
         // after this call returns, not from the done callback, which is empty.
         if (position == 0) {
             // close the chat client, then log out
-            cn.leancloud.chatkit.a_2.a().a(new AVIMClientCallback() {
+            cn.leancloud.chatkit.LCChatKit.getInstance().close(new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
                 }
@@ -155,8 +155,8 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.c {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // the back key closes the alert while it is showing
         if (event.getAction() == KeyEvent.ACTION_DOWN
-                && KeyEvent.KEYCODE_BACK == keyCode && alertView.f()) {
-            alertView.g();
+                && KeyEvent.KEYCODE_BACK == keyCode && alertView.isShowing()) {
+            alertView.dismiss();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

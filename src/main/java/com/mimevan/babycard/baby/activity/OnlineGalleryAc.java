@@ -16,7 +16,7 @@ import com.mimevan.babycard.base.util.CommonUtil;
 import com.mimevan.babycard.base.view.BaseAc;
 import com.mimevan.babycard.base.view.MyGirdView;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -39,7 +39,7 @@ public class OnlineGalleryAc extends BaseAc {
     private int pageSize;
     private TreeMap<String, Object> requestParams;
     private List<OnlineImgEntity> imgList;
-    private l realm;
+    private Realm realm;
 
     public OnlineGalleryAc() {
         this.requestCode = 3300;
@@ -56,16 +56,16 @@ public class OnlineGalleryAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_online_gallery);
-        realm = l.m();
-        getBarTintManager().a(R.color.bc_top);
-        imageGrid = (MyGirdView) findViewById(R.ViewIds.gv_img);
-        keywordInput = (EditText) findViewById(R.ViewIds.ed_name);
-        searchText = (TextView) findViewById(R.ViewIds.tv_search);
-        nextButton = (Button) findViewById(R.ViewIds.btn_next);
-        refreshLayout = (PullToRefreshScrollView) findViewById(R.ViewIds.sv_parent);
+        realm = Realm.getDefaultInstance();
+        getBarTintManager().setStatusBarTintResource(R.color.bc_top);
+        imageGrid = (MyGirdView) findViewById(R.id.gv_img);
+        keywordInput = (EditText) findViewById(R.id.ed_name);
+        searchText = (TextView) findViewById(R.id.tv_search);
+        nextButton = (Button) findViewById(R.id.btn_next);
+        refreshLayout = (PullToRefreshScrollView) findViewById(R.id.sv_parent);
         // BOTH turns on pull-down, which reloads the first page, and pull-up, which loads the next
         // page.
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
@@ -113,11 +113,11 @@ public class OnlineGalleryAc extends BaseAc {
                 }
             }
         });
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             // pulled down: reload the first page
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 keywords = keywordInput.getText().toString();
                 // Refresh and load-more only check the field. They do not put the field's text
                 // into requestParams, so they reuse the keyword from the last search or the first
@@ -135,7 +135,7 @@ public class OnlineGalleryAc extends BaseAc {
 
             // pulled up: load the next page
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 keywords = keywordInput.getText().toString();
                 if (!CommonUtil.isLengthInRange(keywordInput.getText().toString(), 1, 5)) {
                     showToast("请输入关键字!");
@@ -193,8 +193,8 @@ public class OnlineGalleryAc extends BaseAc {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the instance obtained from l.m() in hideLoading, after the base class has
-        // finished its own teardown.
+        // Closes the instance obtained from Realm.getDefaultInstance() in initLayout, after the base
+        // class has finished its own teardown.
         realm.close();
     }
 }

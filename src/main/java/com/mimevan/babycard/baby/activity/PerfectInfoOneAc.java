@@ -70,7 +70,7 @@ public class PerfectInfoOneAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_perfectlnfo_one);
         nextBtn = (Button) findViewById(R.id.next_btn);
@@ -94,7 +94,7 @@ public class PerfectInfoOneAc extends BaseAc {
         ImageLoader.getInstance().displayImage(headImageUrl, headImageView, CommonUtil.createDisplayOptions(-1,true,true));
         // Only the "mobilewx" and "mobileqq" logins prefill name and gender. A missing preference
         // counts as "mobileweb" and leaves the fields empty.
-        String loginType = PreferenceUtil.getString2("loginType","mobileweb");
+        String loginType = PreferenceUtil.getString("loginType","mobileweb");
         if(loginType.equals("mobilewx") || loginType.equals("mobileqq")){
             nicknameEdit.setText(extras.getString("name","")); //默认微信昵称显示
             // A missing sex extra defaults to "m", so male is checked. Any value other than "m"
@@ -154,7 +154,7 @@ public class PerfectInfoOneAc extends BaseAc {
     private void checkStoragePermission() {
         // Below API 23 storage access is granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteStoragePermission = android.support.v4.content.d.a(
+            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission !=
                 PackageManager.PERMISSION_GRANTED){
@@ -185,7 +185,7 @@ public class PerfectInfoOneAc extends BaseAc {
             AlertView alertView = new AlertView("权限开启提醒", "您还没有开启存储权限，无法正常接下来使用功能"
                     + ".请前往设置-应用管理-"+getString(R.string.app_name)+"-权限-打开存储权限",
                     null, new String[]{"确定"}, null, this, AlertView.Style.Alert, null);
-            alertView.e();
+            alertView.show();
         }else{
             openPhotoPicker();
         }
@@ -193,11 +193,11 @@ public class PerfectInfoOneAc extends BaseAc {
 
 
     private void openPhotoPicker() {
-        com.lidong.photopicker.a.a_2 photoPickerBuilder = new com.lidong.photopicker.a.a_2(this);
-        photoPickerBuilder.a(SelectModel.SINGLE);
-        photoPickerBuilder.a(true);
-        photoPickerBuilder.a(1);
-        photoPickerBuilder.a(selectedImages);
+        com.lidong.photopicker.intent.PhotoPickerIntent photoPickerBuilder = new com.lidong.photopicker.intent.PhotoPickerIntent(this);
+        photoPickerBuilder.setSelectModel(SelectModel.SINGLE);
+        photoPickerBuilder.setShowCarema(true);
+        photoPickerBuilder.setMaxTotal(1);
+        photoPickerBuilder.setSelectedPaths(selectedImages);
         // Matched as 410 in onActivityResult, which reads the chosen paths from "select_result".
         startActivityForResult(photoPickerBuilder, 410);
     }
@@ -220,10 +220,10 @@ public class PerfectInfoOneAc extends BaseAc {
                         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped.jpg"));
                         File sourceFile = new File(cameraPath);
                         Uri source = Uri.fromFile(sourceFile);
-                        com.soundcloud.android.crop.a_2.a(source, destination)
-                                .a()
-                                .a(700,700)
-                                .a(this);
+                        com.soundcloud.android.crop.Crop.of(source, destination)
+                                .asSquare()
+                                .withMaxSize(700,700)
+                                .start(this);
                     }
                     break;
                 case 6709:
@@ -231,7 +231,7 @@ public class PerfectInfoOneAc extends BaseAc {
                     // Upload name is the stored phone plus "headimage", e.g.
                     // "13800000000headimage". With no stored phone it is just "headimage". The
                     // local path is read from the returned data.
-                    final AVFile avFile = AVFile.withAbsoluteLocalPath(PreferenceUtil.getString2("phone","")+"headimage", com.soundcloud.android.crop.a_2.a(data).getPath());
+                    final AVFile avFile = AVFile.withAbsoluteLocalPath(PreferenceUtil.getString("phone","")+"headimage", com.soundcloud.android.crop.Crop.getOutput(data).getPath());
                         showLoading("头像上传中请稍后......");
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
@@ -261,7 +261,7 @@ public class PerfectInfoOneAc extends BaseAc {
         super.onResponse(tag, response);
         // Only a non-null reply to the head update closes the loader.
         if (tag == headRequestCode && response != null) {
-            hideLoading2();
+            hideLoading();
         }
     }
 }

@@ -78,7 +78,7 @@ public class PerfectInfoTwoAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_perfectlnfo_two);
         likeList = (TwoWayView) findViewById(R.id.like_list);
@@ -125,7 +125,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                     params.put("sex", sex);
                     params.put("goldPersonIds", checkedArray);
                     request("完善信息", params, infoRequestCode);
-                    // Blocks repeat submits. onError3 turns it back on.
+                    // Blocks repeat submits. handleError turns it back on.
                     doneBtn.setClickable(false);
                 }
             }
@@ -141,7 +141,7 @@ public class PerfectInfoTwoAc extends BaseAc {
 
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteStoragePermission = android.support.v4.content.d.a(
+            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission !=
                     PackageManager.PERMISSION_GRANTED){
@@ -172,7 +172,7 @@ public class PerfectInfoTwoAc extends BaseAc {
             AlertView alertView = new AlertView("权限开启提醒", "您还没有开启存储权限，无法正常接下来使用功能"
                     + ".请前往设置-应用管理-"+getString(R.string.app_name)+"-权限-打开存储权限",
                     null, new String[]{"确定"}, null, this, AlertView.Style.Alert, null);
-            alertView.e();
+            alertView.show();
         }else{
             openPhotoPicker();
         }
@@ -180,11 +180,11 @@ public class PerfectInfoTwoAc extends BaseAc {
 
 
     private void openPhotoPicker() {
-        com.lidong.photopicker.a.a_2 photoPickerBuilder = new com.lidong.photopicker.a.a_2(this);
-        photoPickerBuilder.a(SelectModel.SINGLE);
-        photoPickerBuilder.a(true);
-        photoPickerBuilder.a(1);
-        photoPickerBuilder.a(selectedImages);
+        com.lidong.photopicker.intent.PhotoPickerIntent photoPickerBuilder = new com.lidong.photopicker.intent.PhotoPickerIntent(this);
+        photoPickerBuilder.setSelectModel(SelectModel.SINGLE);
+        photoPickerBuilder.setShowCarema(true);
+        photoPickerBuilder.setMaxTotal(1);
+        photoPickerBuilder.setSelectedPaths(selectedImages);
         startActivityForResult(photoPickerBuilder, 510);
     }
 
@@ -203,10 +203,10 @@ public class PerfectInfoTwoAc extends BaseAc {
                         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped.jpg"));
                         File sourceFile = new File(cameraPath);
                         Uri source = Uri.fromFile(sourceFile);
-                        com.soundcloud.android.crop.a_2.a(source, destination)
-                                .a()
-                                .a(700,700)
-                                .a(this);
+                        com.soundcloud.android.crop.Crop.of(source, destination)
+                                .asSquare()
+                                .withMaxSize(700,700)
+                                .start(this);
                     }
                     break;
                 case 6709:
@@ -215,7 +215,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                         // Upload name is the user id extra plus "headimage", e.g. id 42 gives
                         // "42headimage".
                         final AVFile avFile = AVFile.withAbsoluteLocalPath(extras.getLong(PrefKeys.USER_ID)+"headimage",
-                                com.soundcloud.android.crop.a_2.a(data).getPath());
+                                com.soundcloud.android.crop.Crop.getOutput(data).getPath());
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
@@ -258,10 +258,10 @@ public class PerfectInfoTwoAc extends BaseAc {
                 final com.mimevan.babycard.base.leancloud.entity.ChatUser chatUser = new com.mimevan.babycard.base.leancloud.entity.ChatUser(PrefKeys.CHAT_ID_PREFIX+userId, name, headImage);
                 ChatUserManager.getInstance().saveUser(chatUser);
                 // Reads USER_ID back from preferences, so the save above must come first.
-                cn.leancloud.chatkit.a.e.a().a(new cn.leancloud.chatkit.b_2(PrefKeys.CHAT_ID_PREFIX+ PreferenceUtil.getString2(PrefKeys.USER_ID, ""), name.toString(), headImage));
+                cn.leancloud.chatkit.cache.LCIMProfileCache.getInstance().cacheUser(new cn.leancloud.chatkit.LCChatKitUser(PrefKeys.CHAT_ID_PREFIX+ PreferenceUtil.getString(PrefKeys.USER_ID, ""), name.toString(), headImage));
                 // Only a successful chat sign-in clears the stack and opens home. On failure the
                 // exception text is shown and the page stays.
-                cn.leancloud.chatkit.a_2.a().a(chatUser.getUserId(), new AVIMClientCallback() {
+                cn.leancloud.chatkit.LCChatKit.getInstance().open(chatUser.getUserId(), new AVIMClientCallback() {
                     @Override
                     public void done(AVIMClient client, AVIMException e) {
                         if (e == null) {
@@ -274,7 +274,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                 });
             }
         }else if(tag == headUpdateRequestCode && response != null){
-            hideLoading2();
+            hideLoading();
         }else if(tag == likeRequestCode && response != null){
             List likesEntities = (List)response;
             // From here on the done button can submit.
@@ -284,8 +284,8 @@ public class PerfectInfoTwoAc extends BaseAc {
     }
 
     @Override
-    public void onError3(int tag, HttpErrorInfo response) {
-        super.onError3(tag, response);
+    public void handleError(int tag, HttpErrorInfo response) {
+        super.handleError(tag, response);
         // Runs for an error on any tag, not only the submit.
         doneBtn.setClickable(true);
     }

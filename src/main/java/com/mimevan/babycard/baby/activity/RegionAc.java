@@ -52,7 +52,7 @@ public class RegionAc extends BaseAc {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_register);
         registerBtn = (Button) findViewById(R.id.btn_register);
@@ -155,8 +155,8 @@ public class RegionAc extends BaseAc {
             SMSBroadcastReceiver.register(this, new SMSBroadcastReceiver.SmsCodeListener() {
                 @Override
                 public void onCodeReceived(String message) {
-                    // The received text goes onto the captcha button.
-                    captchaBtn.setText(message);
+                    // The received code goes into the code field.
+                    codeEdit.setText(message);
                 }
             });
     }

@@ -49,14 +49,14 @@ public class SharePopup extends PopupWindow {
         // 加载popupwindow浮出层布局
         contentView = inflater.inflate(R.layout.view_share_popup, null);
 
-        qqButton = (Button) contentView.findViewById(R.ViewIds.btn_qq);
-        qqZoneButton = (Button) contentView.findViewById(R.ViewIds.btn_qqqz);
-        wechatButton = (Button) contentView.findViewById(R.ViewIds.btn_wx);
-        wechatMomentsButton = (Button) contentView.findViewById(R.ViewIds.btn_wxpy);
-        weiboButton = (Button) contentView.findViewById(R.ViewIds.btn_sn);
-        cancelButton = (Button) contentView.findViewById(R.ViewIds.btn_cancel);
-        titleView = (TextView) contentView.findViewById(R.ViewIds.tv_title);
-        cancelLayout = (LinearLayout) contentView.findViewById(R.ViewIds.ll_cancel);
+        qqButton = (Button) contentView.findViewById(R.id.btn_qq);
+        qqZoneButton = (Button) contentView.findViewById(R.id.btn_qqqz);
+        wechatButton = (Button) contentView.findViewById(R.id.btn_wx);
+        wechatMomentsButton = (Button) contentView.findViewById(R.id.btn_wxpy);
+        weiboButton = (Button) contentView.findViewById(R.id.btn_sn);
+        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        cancelLayout = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
 
         // A null or invalid title falls back to "分享给好友".
         if(StringUtil.isValid(title)){

@@ -61,10 +61,10 @@ public class AllCourseAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CourseViewHolder();
             convertView = this.inflater.inflate(R.layout.item_course, null);
-            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.ViewIds.img_card);
-            viewHolder.numText = (TextView) convertView.findViewById(R.ViewIds.num);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.name);
-            viewHolder.downloadImage = (ImageView) convertView.findViewById(R.ViewIds.img_download);
+            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.id.img_card);
+            viewHolder.numText = (TextView) convertView.findViewById(R.id.num);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.downloadImage = (ImageView) convertView.findViewById(R.id.img_download);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CourseViewHolder) convertView.getTag();

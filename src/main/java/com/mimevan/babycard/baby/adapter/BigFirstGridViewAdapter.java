@@ -69,9 +69,9 @@ public class BigFirstGridViewAdapter  extends RecyclerView.Adapter {
         int newRow = 3;
         // Layout params are written back only when they change, which avoids a relayout request on
         // every bind.
-        if (lp.a != newColumn || lp.b != newRow) {
-            lp.a = newColumn;
-            lp.b = newRow;
+        if (lp.colSpan != newColumn || lp.rowSpan != newRow) {
+            lp.colSpan = newColumn;
+            lp.rowSpan = newRow;
             view.setLayoutParams(lp);
         }
     }
@@ -89,9 +89,9 @@ public class BigFirstGridViewAdapter  extends RecyclerView.Adapter {
 
         public SimpleViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.ViewIds.title);
-            descView = (TextView) view.findViewById(R.ViewIds.desc);
-            picView = (ImageView) view.findViewById(R.ViewIds.pic);
+            titleView = (TextView) view.findViewById(R.id.title);
+            descView = (TextView) view.findViewById(R.id.desc);
+            picView = (ImageView) view.findViewById(R.id.pic);
         }
     }
 }

@@ -52,8 +52,8 @@ public class CustomCardAdapter extends BaseAdapter {
             viewHolder = new CardViewHolder();
             // With a null parent, the layout_ attributes on the item's root are ignored.
             convertView = this.inflater.inflate(R.layout.item_custom_card, null);
-            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.ViewIds.img_card);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.name);
+            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.id.img_card);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CardViewHolder) convertView.getTag();

@@ -65,10 +65,10 @@ public class CustomCourseAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CustomCourseViewHolder();
             convertView = this.inflater.inflate(R.layout.item_custom_course, null);
-            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.ViewIds.img_card);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.name);
-            viewHolder.countText = (TextView) convertView.findViewById(R.ViewIds.num);
-            viewHolder.shareButton = (TextView) convertView.findViewById(R.ViewIds.tv_share);
+            viewHolder.cardImage = (SelectableRoundedImageView) convertView.findViewById(R.id.img_card);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.countText = (TextView) convertView.findViewById(R.id.num);
+            viewHolder.shareButton = (TextView) convertView.findViewById(R.id.tv_share);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CustomCourseViewHolder) convertView.getTag();

@@ -80,12 +80,12 @@ public class AllCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initHeader() {
+	public void initData() {
 
 	}
 
 	@Override
-	public void loadFirstPage() {
+	public void loadData() {
 
 		// Pages are zero-based and 10 rows long. Unlike the custom list, no guid is sent.
 		pageIndex = 0;
@@ -160,9 +160,9 @@ public class AllCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public void handleResult(int action, Object obj) {
+	public void onDataLoaded(int action, Object obj) {
 
-		super.handleResult(action, obj);
+		super.onDataLoaded(action, obj);
 		if (action == 1100 && obj != null) {
 			List<CourseEntity> l = (List<CourseEntity>) obj;
 			if (pageIndex == 0) {
@@ -193,7 +193,7 @@ public class AllCourseFragment extends BaseFragment {
 								R.drawable.card_btn_g);
 						final AlertPopup popup = new AlertPopup(getActivity(), "提示",
 								bt1, bt2, "是否删除该卡片夹！", false);
-						popup.setButtonListener(new AlertPopup.ButtonListener() {
+						popup.setListener(new AlertPopup.ButtonListener() {
 
 							@Override
 							public void onFirstClick(View editText) {
@@ -249,7 +249,7 @@ public class AllCourseFragment extends BaseFragment {
 			CourseCardEntity course = downloadEntity.getCourse();
 			// Reset before any card is saved, so the count starts from zero for this download.
 			cardsDownloaded = 0;
-			showProgress("卡片下载中...");
+			showLoading("卡片下载中...");
 			saveCourse(new CourseDto(course.getId(), course.getName(), course
 					.getUserLocalStatus(), course.getStatus(), course.getPic(),
 					true, false));
@@ -264,7 +264,7 @@ public class AllCourseFragment extends BaseFragment {
 						cardEntity.getPic(), new Date(), cardEntity.getStatus()));
 			}
 			// Closes the progress indicator after the loop, whether or not any card was saved.
-			dismissProgress();
+			hideLoading();
 		}
 
 	}
@@ -275,11 +275,11 @@ public class AllCourseFragment extends BaseFragment {
 		if (course == null) {
 			value.setCreateTime(new Date());
 			realm.beginTransaction();
-			realm.a(value);
+			realm.copyToRealm(value);
 			realm.commitTransaction();
 		} else {
 			realm.beginTransaction();
-			realm.b(value);
+			realm.copyToRealmOrUpdate(value);
 			realm.commitTransaction();
 		}
 
@@ -297,7 +297,7 @@ public class AllCourseFragment extends BaseFragment {
 							FailReason failReason) {
 
 
-						dismissProgress();
+						hideLoading();
 					}
 
 					@Override
@@ -325,17 +325,17 @@ public class AllCourseFragment extends BaseFragment {
 		if (cardInDb == null) {
 			card.setCreateTime(new Date());
 			realm.beginTransaction();
-			realm.a(card);
+			realm.copyToRealm(card);
 			realm.commitTransaction();
 		} else {
 			realm.beginTransaction();
-			realm.b(card);
+			realm.copyToRealmOrUpdate(card);
 			realm.commitTransaction();
 		}
 		// Completion only tracks the Realm writes; the image load below may still finish
 		// afterwards.
 		if (cardsDownloaded == cardTotal) {
-			dismissProgress();
+			hideLoading();
 			downloadedMap.put(downloadEntity.getCourse().getId(), true);
 			adapter.notifyDataSetChanged();
 		}
@@ -353,7 +353,7 @@ public class AllCourseFragment extends BaseFragment {
 							FailReason failReason) {
 
 
-						dismissProgress();
+						hideLoading();
 					}
 
 					@Override
@@ -398,7 +398,7 @@ public class AllCourseFragment extends BaseFragment {
 				@Override
 				public void execute(Realm realm) {
 
-					cardEntities.c();
+					cardEntities.deleteAllFromRealm();
 				}
 			});
 		}
@@ -413,15 +413,15 @@ public class AllCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getTagName() {
+	public String getFragmentName() {
 
 		return getClass().getName();
 	}
 
 	@Override
-	public void onRequestError(int action, HttpErrorInfo error) {
+	public void handleError(int action, HttpErrorInfo error) {
 
-		super.onRequestError(action, error);
+		super.handleError(action, error);
 
 		// Ends the pull animation on any request error, so the list is not left in the refreshing
 		// state.

@@ -78,7 +78,7 @@ public class CustomCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initHeader() {
+	public void initData() {
 		setHeaderButton("帮助", R.drawable.card_share_btn_bg, new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
@@ -95,14 +95,14 @@ public class CustomCourseFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 
-			// Becoming visible again restarts at page 0, so handleResult replaces the list instead
+			// Becoming visible again restarts at page 0, so onDataLoaded replaces the list instead
 			// of appending to it.
 			pageIndex = 0;
 			// Pages are zero-based and 10 rows long. Index 0 makes the 600 reply build a new list
 			// and adapter.
 			TreeMap param = new TreeMap<String, Object>();
 			param.put("guid",
-					PreferenceUtil.getString2(PrefKeys.GUID, ""));
+					PreferenceUtil.getString(PrefKeys.GUID, ""));
 			param.put("index", pageIndex);
 			param.put("size", 10);
 			sendRequest("自定义课程列表", param, 600);
@@ -111,7 +111,7 @@ public class CustomCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public void loadFirstPage() {
+	public void loadData() {
 
 	}
 
@@ -127,7 +127,7 @@ public class CustomCourseFragment extends BaseFragment {
 						TreeMap param = new TreeMap<String, Object>();
 						pageIndex = 0;
 						param.put("guid",
-								PreferenceUtil.getString2(PrefKeys.GUID, ""));
+								PreferenceUtil.getString(PrefKeys.GUID, ""));
 						param.put("index", pageIndex);
 						param.put("size", 10);
 
@@ -139,7 +139,7 @@ public class CustomCourseFragment extends BaseFragment {
 
 						TreeMap param = new TreeMap<String, Object>();
 						param.put("guid",
-								PreferenceUtil.getString2(PrefKeys.GUID, ""));
+								PreferenceUtil.getString(PrefKeys.GUID, ""));
 						// Pre-increment: the counter moves before the request, so the reply is
 						// appended because pageIndex is no longer 0. After page 0, the first
 						// pull-up asks for index 1.
@@ -183,7 +183,7 @@ public class CustomCourseFragment extends BaseFragment {
 				ButtonConfig bt2 = new ButtonConfig("确定", R.drawable.card_btn_g);
 				final AlertPopup popup = new AlertPopup(getActivity(), "提示",
 						bt1, bt2, "是否删除该卡片夹！", false);
-				popup.setButtonListener(new AlertPopup.ButtonListener() {
+				popup.setListener(new AlertPopup.ButtonListener() {
 
 					@Override
 					public void onFirstClick(View editText) {
@@ -199,7 +199,7 @@ public class CustomCourseFragment extends BaseFragment {
 
 						param.put("id", folderId);
 						param.put("guid",
-								PreferenceUtil.getString2(PrefKeys.GUID, ""));
+								PreferenceUtil.getString(PrefKeys.GUID, ""));
 						sendRequest("删除课程", param, 610);
 
 					}
@@ -218,7 +218,7 @@ public class CustomCourseFragment extends BaseFragment {
 						// Layout changes fire often, so the saved flag keeps the empty-list hint
 						// to a single showing. A non-empty adapter returns early and does not set
 						// the flag.
-						if (!PreferenceUtil.getBoolean2(getContext(), "myCardShowCouse", false)) {
+						if (!PreferenceUtil.getBoolean(getContext(), "myCardShowCouse", false)) {
 							if (adapter != null && adapter.getCount() != 0) {
 								return;
 							}
@@ -247,9 +247,9 @@ public class CustomCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public void handleResult(int action, Object obj) {
+	public void onDataLoaded(int action, Object obj) {
 
-		super.handleResult(action, obj);
+		super.onDataLoaded(action, obj);
 		// 600 is the course list reply. Page 0 replaces the list and builds a fresh adapter; later
 		// pages are appended to the existing list.
 		if (action == 600 && obj != null) {
@@ -276,7 +276,7 @@ public class CustomCourseFragment extends BaseFragment {
 									getActivity(), "提示", null, bt,
 									"该课程下没有卡片无法完成共享，快去添加吧～,可以点击右上角帮助按钮查看操作视频",
 									false);
-							popup2.setButtonListener(new AlertPopup.ButtonListener() {
+							popup2.setListener(new AlertPopup.ButtonListener() {
 
 								@Override
 								public void onSecondClick(View editText) {
@@ -314,7 +314,7 @@ public class CustomCourseFragment extends BaseFragment {
 			Long courseId = result.getId();
 			deleteCourse(courseId);
 			TreeMap param = new TreeMap<String, Object>();
-			param.put("guid", PreferenceUtil.getString2(PrefKeys.GUID, ""));
+			param.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
 			param.put("index", pageIndex);
 			param.put("size", 10);
 			sendRequest("自定义课程列表", param, 600);
@@ -324,7 +324,7 @@ public class CustomCourseFragment extends BaseFragment {
 			// current state.
 			pageIndex = 0;
 			TreeMap param = new TreeMap<String, Object>();
-			param.put("guid", PreferenceUtil.getString2(PrefKeys.GUID, ""));
+			param.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
 			param.put("index", pageIndex);
 			param.put("size", 10);
 			sendRequest("自定义课程列表", param, 600);
@@ -372,11 +372,11 @@ public class CustomCourseFragment extends BaseFragment {
 		if (course == null) {
 			value.setCreateTime(new Date());
 			realm.beginTransaction();
-			realm.a(value);
+			realm.copyToRealm(value);
 			realm.commitTransaction();
 		} else {
 			realm.beginTransaction();
-			realm.b(value);
+			realm.copyToRealmOrUpdate(value);
 			realm.commitTransaction();
 		}
 		// 加载课程图片到本地
@@ -394,7 +394,7 @@ public class CustomCourseFragment extends BaseFragment {
 
 						// A failed image load closes the progress indicator; the other callbacks
 						// do nothing.
-						dismissProgress();
+						hideLoading();
 
 					}
 
@@ -417,11 +417,11 @@ public class CustomCourseFragment extends BaseFragment {
 		if (cardInDb == null) {
 			card.setCreateTime(new Date());
 			realm.beginTransaction();
-			realm.a(card);
+			realm.copyToRealm(card);
 			realm.commitTransaction();
 		} else {
 			realm.beginTransaction();
-			realm.b(card);
+			realm.copyToRealmOrUpdate(card);
 			realm.commitTransaction();
 		}
 
@@ -437,7 +437,7 @@ public class CustomCourseFragment extends BaseFragment {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 
-						dismissProgress();
+						hideLoading();
 
 					}
 
@@ -487,7 +487,7 @@ public class CustomCourseFragment extends BaseFragment {
 				@Override
 				public void execute(Realm realm) {
 
-					cardEntities.c();
+					cardEntities.deleteAllFromRealm();
 				}
 			});
 		}
@@ -500,7 +500,7 @@ public class CustomCourseFragment extends BaseFragment {
 		// Every resume reloads from page 0, dropping any pages appended before.
 		pageIndex = 0;
 		TreeMap param = new TreeMap<String, Object>();
-		param.put("guid", PreferenceUtil.getString2(PrefKeys.GUID, ""));
+		param.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
 		param.put("index", pageIndex);
 		param.put("size", 10);
 		sendRequest("自定义课程列表", param, 600);
@@ -517,7 +517,7 @@ public class CustomCourseFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getTagName() {
+	public String getFragmentName() {
 
 		return getClass().getName();
 	}

@@ -1,7 +1,8 @@
 package com.mimevan.babycard.baby.entity;
 
 import io.realm.RealmObject;
-import io.realm.c;
+import io.realm.CardDtoRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -9,8 +10,9 @@ import java.util.Date;
  * The public getters and setters go through realmGet$/realmSet$ rather than the fields, because
  * Realm can override those methods. Any new accessor should follow the same pattern.
  */
-public class CardDto extends RealmObject implements c {
+public class CardDto extends RealmObject implements CardDtoRealmProxyInterface {
     private String content;
+    @PrimaryKey
     private Long id;
     private Long courseId;
     private String pic;

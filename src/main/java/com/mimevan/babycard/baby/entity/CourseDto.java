@@ -1,7 +1,8 @@
 package com.mimevan.babycard.baby.entity;
 
 import io.realm.RealmObject;
-import io.realm.e;
+import io.realm.CourseDtoRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -9,7 +10,8 @@ import java.util.Date;
  * The accessors call realmGet$/realmSet$ instead of the fields, because Realm can override them.
  * Keep that routing for any field added here.
  */
-public class CourseDto extends RealmObject implements e {
+public class CourseDto extends RealmObject implements CourseDtoRealmProxyInterface {
+    @PrimaryKey
     private Long id;
     private String name;
     private Integer userLocalStatus;

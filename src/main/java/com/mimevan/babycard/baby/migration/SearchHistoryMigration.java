@@ -14,7 +14,7 @@ public class SearchHistoryMigration implements RealmMigration {
         RealmSchema schema = realm.getSchema();
 
         if (oldVersion == 3) {//从版本3升级时，处理 SearchHistoryTestDto 类
-            schema.a("SearchHistoryTestDto");
+            schema.remove("SearchHistoryTestDto");
             // Bumping the local copy lets any later step see the next version.
             oldVersion++;
         }

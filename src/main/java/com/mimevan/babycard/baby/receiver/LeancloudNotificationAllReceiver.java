@@ -14,6 +14,7 @@ import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.base.util.Logger;
 import com.mimevan.babycard.base.util.PreferenceUtil;
 import com.mimevan.babycard.base.util.StringUtil;
+import com.mimevan.babycard.commBiz.view.WelComeAc;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,11 +76,11 @@ public class LeancloudNotificationAllReceiver extends BroadcastReceiver {
 
 
     /**
-     * Builds the tap target from the push type. Only "dayofread" reads params, taking its long
+     * Builds the tap target, the launcher screen, from the push type. Only "dayofread" reads params, taking its long
      * "id".
      */
     private Intent createIntent(String typeStr, String paramsStr) {
-        Intent intent = null;
+        Intent intent = new Intent(AVOSCloud.applicationContext, WelComeAc.class);
         try {
             switch (typeStr) {
                 case "dayofread":

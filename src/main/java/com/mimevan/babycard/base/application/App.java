@@ -32,7 +32,7 @@ import com.mimevan.babycard.baby.migration.SearchHistoryMigration;
 import com.mimevan.babycard.base.config.AppConfig;
 import com.mimevan.babycard.base.config.RequestSettingCache;
 import com.mimevan.babycard.base.config.RunConstant;
-import com.mimevan.babycard.base.leancloud.provider.ChatUserManager;
+import com.mimevan.babycard.base.leancloud.manager.ChatUserManager;
 import com.mimevan.babycard.base.network.image.ImageDownloader;
 import com.mimevan.babycard.base.util.AppInfo;
 import com.mimevan.babycard.base.util.CrashHandler;

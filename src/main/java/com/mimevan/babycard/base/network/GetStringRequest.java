@@ -1,6 +1,6 @@
 package com.mimevan.babycard.base.network;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.StringRequest;
 import com.mimevan.babycard.base.entity.FieldInfo;
 import com.mimevan.babycard.base.util.DigestUtil;
 import com.mimevan.babycard.base.util.GzipUtil;
@@ -11,20 +11,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class GetStringRequest extends k {
+public class GetStringRequest extends StringRequest {
 
     private FieldInfo requestConfig;
     private TreeMap params;
     private String cacheKey;
 
-    public GetStringRequest(int method, String url, com.android.volley.i.b<String> listener, com.android.volley.i.a_2 errorListener, FieldInfo requestConfig, TreeMap params) {
+    public GetStringRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, FieldInfo requestConfig, TreeMap params) {
         super(method, url, listener, errorListener);
         this.requestConfig = requestConfig;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> map = new HashMap<String, String>();
         if (requestConfig.isChecked()) {
             map.put("Accept-Encoding", "gzip");
@@ -37,42 +37,42 @@ public class GetStringRequest extends k {
      * cache机制
      */
     @Override
-    protected com.android.volley.i<String> a(com.android.volley.g response) {
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         byte[] datas;
         if (requestConfig.isChecked()) {
-            datas = GzipUtil.decompress(response.b);
+            datas = GzipUtil.decompress(response.data);
         } else {
-            datas = response.b;
+            datas = response.data;
         }
-        String encoding = com.android.volley.toolbox.e.a(response.c);
+        String encoding = com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers);
         String content;
         try {
             content = new String(datas, encoding);
         } catch (UnsupportedEncodingException e) {
             content = new String(datas);
         }
-        com.android.volley.a_2.a_3 cacheEntry = com.android.volley.toolbox.e.a(response);
+        com.android.volley.Cache.Entry cacheEntry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
 
         //cache机制实现判断
-        if (cacheEntry != null && requestConfig.isOptional() && cacheEntry.a()) {
+        if (cacheEntry != null && requestConfig.isOptional() && cacheEntry.isExpired()) {
             long now = System.currentTimeMillis();
-            cacheEntry.e = now + requestConfig.getMaxLength() * 1000;
-            cacheEntry.f = now + requestConfig.getMinLength() * 1000;
+            cacheEntry.ttl = now + requestConfig.getMaxLength() * 1000;
+            cacheEntry.softTtl = now + requestConfig.getMinLength() * 1000;
         }
-        return com.android.volley.i.a(content, cacheEntry);
+        return com.android.volley.Response.success(content, cacheEntry);
     }
 
     /**
      * cache机制
      */
     @Override
-    public String d() {
+    public String getCacheKey() {
         String key;
         if (requestConfig.isOptional()) {
             if (cacheKey != null) {
                 key = cacheKey;
             } else {
-                String url = new String(c());
+                String url = new String(getUrl());
                 if (params != null) {
                     String timestampStr = "current_time=" + params.get("current_time");
                     String sign = "sign=" + params.get("sign");
@@ -87,7 +87,7 @@ public class GetStringRequest extends k {
                 key = cacheKey;
             }
         } else {
-            key = super.d();
+            key = super.getCacheKey();
         }
         return key;
     }

@@ -1,6 +1,6 @@
 package com.mimevan.babycard.base.network;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.mimevan.babycard.base.config.RunConstant;
 import com.mimevan.babycard.base.entity.FieldInfo;
@@ -16,20 +16,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class JsonBodyRequest extends k {
+public class JsonBodyRequest extends StringRequest {
 
     private FieldInfo requestConfig;
     private TreeMap params;
     private String cacheKey;
 
-    public JsonBodyRequest(int method, String url, com.android.volley.i.b<String> listener, com.android.volley.i.a_2 errorListener, FieldInfo requestConfig, TreeMap params) {
+    public JsonBodyRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, FieldInfo requestConfig, TreeMap params) {
         super(method, url, listener, errorListener);
         this.requestConfig = requestConfig;
         this.params = params;
     }
 
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         try {
             if (params != null && !params.isEmpty()) {
                 Gson gson = new Gson();
@@ -43,10 +43,10 @@ public class JsonBodyRequest extends k {
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         Map params = this.params;
         if(params != null && params.size() > 0) {
-            return encodeBody(params, n());
+            return encodeBody(params, getParamsEncoding());
         }
         return null;
     }
@@ -78,7 +78,7 @@ public class JsonBodyRequest extends k {
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return "application/json";
     }
 
@@ -86,7 +86,7 @@ public class JsonBodyRequest extends k {
      * 请求头：gzip、token及签名
      */
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> map = new HashMap<String, String>();
         if (requestConfig.isChecked()) {
             map.put("Accept-Encoding", "gzip");
@@ -100,40 +100,40 @@ public class JsonBodyRequest extends k {
      * cache机制
      */
     @Override
-    protected com.android.volley.i<String> a(com.android.volley.g response) {
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         byte[] datas;
         if (requestConfig.isChecked()) {
-            datas = GzipUtil.decompress(response.b);
+            datas = GzipUtil.decompress(response.data);
         } else {
-            datas = response.b;
+            datas = response.data;
         }
-        String encoding = com.android.volley.toolbox.e.a(response.c);
+        String encoding = com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers);
         String content;
         try {
             content = new String(datas, encoding);
         } catch (UnsupportedEncodingException e) {
             content = new String(datas);
         }
-        com.android.volley.a_2.a_3 cacheEntry = com.android.volley.toolbox.e.a(response);
-        if (cacheEntry != null && requestConfig.isOptional() && cacheEntry.a()) {
+        com.android.volley.Cache.Entry cacheEntry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+        if (cacheEntry != null && requestConfig.isOptional() && cacheEntry.isExpired()) {
             long now = System.currentTimeMillis();
-            cacheEntry.e = now + requestConfig.getMaxLength() * 1000;
-            cacheEntry.f = now + requestConfig.getMinLength() * 1000;
+            cacheEntry.ttl = now + requestConfig.getMaxLength() * 1000;
+            cacheEntry.softTtl = now + requestConfig.getMinLength() * 1000;
         }
-        return com.android.volley.i.a(content, cacheEntry);
+        return com.android.volley.Response.success(content, cacheEntry);
     }
 
     /**
      * cache机制
      */
     @Override
-    public String d() {
+    public String getCacheKey() {
         String key;
         if (requestConfig.isOptional()) {
             if (cacheKey != null) {
                 key = cacheKey;
             } else {
-                StringBuffer cacheBuffer = new StringBuffer(c());
+                StringBuffer cacheBuffer = new StringBuffer(getUrl());
                 if (params != null && !params.isEmpty()) {
                     for (Object key1 : params.keySet()) {
                         if ("current_time".equals(key1) || "sign".equals(key1)) {
@@ -146,7 +146,7 @@ public class JsonBodyRequest extends k {
                 key = cacheKey;
             }
         } else {
-            key = super.d();
+            key = super.getCacheKey();
         }
         return key;
     }

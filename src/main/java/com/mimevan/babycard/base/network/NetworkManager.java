@@ -3,7 +3,7 @@ package com.mimevan.babycard.base.network;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.mimevan.babycard.base.callback.HttpCallback;
 import com.mimevan.babycard.base.callback.JsonConverter;
@@ -34,7 +34,7 @@ public class NetworkManager {
 
     private static NetworkManager instance;
     private RequestTracker requestTracker;
-    private com.android.volley.h requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     private NetworkManager() {
         requestTracker = RequestTracker.getInstance();
@@ -69,7 +69,7 @@ public class NetworkManager {
     }
 
     private void doRequest(HttpCallback httpCallback, int what, FieldInfo requestInfo, TreeMap orignial_params, JsonConverter jsonParser) {
-        k request = null;
+        StringRequest request = null;
         TreeMap params = null;
         try {
             params = buildParams(requestInfo, orignial_params);
@@ -114,16 +114,16 @@ public class NetworkManager {
             }
         }
 
-        request.a((Object) buildTag(httpCallback, what));
-        request.a(requestInfo.isOptional());
+        request.setTag((Object) buildTag(httpCallback, what));
+        request.setShouldCache(requestInfo.isOptional());
         if (requestInfo.getSortOrder() == 0) {
-            request.a(new com.android.volley.c(60000, 0, 1.0F));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0F));
         } else {
-            request.a(new com.android.volley.c(requestInfo.getSortOrder() * 1000, 0, 1.0F));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(requestInfo.getSortOrder() * 1000, 0, 1.0F));
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
         requestTracker.addRequest(httpCallback, what);
-        Logger.debug("-->NetWork URL " + request.c());
+        Logger.debug("-->NetWork URL " + request.getUrl());
     }
 
     private JsonConverter resolveParser(FieldInfo requestInfo, JsonConverter onJsonParser) {
@@ -252,7 +252,7 @@ public class NetworkManager {
         return !TextUtils.isEmpty(code) && "0".equals(code);
     }
 
-    private class ResponseListener implements com.android.volley.i.b<String> {
+    private class ResponseListener implements com.android.volley.Response.Listener<String> {
 
         private FieldInfo requestConfig;
         private int requestCode;
@@ -267,7 +267,7 @@ public class NetworkManager {
         }
 
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             requestTracker.removeRequest(callback, requestCode);
             if (callback != null) {
                 callback.onFailure(requestCode);
@@ -326,7 +326,7 @@ public class NetworkManager {
         }
     }
 
-    private class ErrorListener implements com.android.volley.i.a_2 {
+    private class ErrorListener implements com.android.volley.Response.ErrorListener {
 
         private int requestCode;
         private HttpCallback callback;
@@ -337,13 +337,13 @@ public class NetworkManager {
         }
 
         @Override
-        public void a(VolleyError volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             requestTracker.removeRequest(callback, requestCode);
 
             if (volleyError != null) {
                 String message = "-->NetWork VolleyError Message " + volleyError.getMessage();
                 if ((volleyError.networkResponse != null)) {
-                    message += "\r\n statusCode " + volleyError.networkResponse.a + "\r\n headers" + volleyError.networkResponse.c;
+                    message += "\r\n statusCode " + volleyError.networkResponse.statusCode + "\r\n headers" + volleyError.networkResponse.headers;
                 }
                 Logger.error(message);
             }

@@ -126,10 +126,18 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 		}
 
 		toastHelper = new ToastHelper(this);
-		initViews();
-		initObjects();
-		initContent();
+		showLoading();
+		showContent();
+		showEmpty();
 	}
+
+	protected abstract void initLayout();
+
+	public void showLoading() {}
+
+	public void showContent() {}
+
+	public void showEmpty() {}
 
 	@Override
 	public void setContentView(int layoutResID) {

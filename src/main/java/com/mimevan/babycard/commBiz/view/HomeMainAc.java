@@ -3,8 +3,8 @@ package com.mimevan.babycard.commBiz.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom-tab home screen with three pages. The view fields are bound in hideLoading, the pages are
+ * Bottom-tab home screen with three pages. The view fields are bound in initLayout, the pages are
  * built in showContent and the listeners are attached in showEmpty. Each step dereferences fields
  * set by the one before it.
  */
@@ -45,7 +45,7 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public void hideLoading() {
+    protected void initLayout() {
         // viewPager and radioGroup are bound here. showContent and showEmpty use them, so they
         // must run after this.
         setContentView(R.layout.ac_bottom_view);
@@ -84,53 +84,53 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void showEmpty() {
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
-                // Keeps currentFragment in step with swipes as well as tab taps. a(position)
+            public void onPageSelected(int position) {
+                // Keeps currentFragment in step with swipes as well as tab taps. getItem(position)
                 // returns the list entry, not a new instance.
-                currentFragment = pagerAdapter.a(position);
+                currentFragment = pagerAdapter.getItem(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         radioGroup.setOnCheckedChangeListener(this);
     }
 
-    public class HomePagerAdapter extends u {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
         private List<BaseFragment> fragments;
 
-        public HomePagerAdapter(r fm, List<BaseFragment> fragment) {
+        public HomePagerAdapter(FragmentManager fm, List<BaseFragment> fragment) {
             super(fm);
             this.fragments = fragment;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is 0 unless ListUtil reports the list as non-empty.
             return ListUtil.isNotEmpty(fragments) ? fragments.size() : 0;
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
     }
 
@@ -140,8 +140,8 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public void onError2(int requestId, HttpErrorInfo error) {
-        super.onError2(requestId, error);
+    public void handleError(int requestId, HttpErrorInfo error) {
+        super.handleError(requestId, error);
     }
 
 

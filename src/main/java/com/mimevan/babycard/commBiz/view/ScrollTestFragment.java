@@ -30,12 +30,12 @@ public class ScrollTestFragment extends BaseFragment {
     }
 
     @Override
-    public void initParams() {
+    public void initData() {
     }
 
 
     @Override
-    public void initData() {
+    public void loadData() {
         Bundle bundle = getArguments();
         // getArguments() must be non-null and carry "title". HomeMainAc sets it for each page.
         titleText.setText(bundle.getString("title"));
@@ -43,15 +43,15 @@ public class ScrollTestFragment extends BaseFragment {
         TreeMap<String, Object> param = new TreeMap<>();
         param.put("index", 0);
         param.put("size", 200);
-        // 101 is the request code that onSuccess matches.
-        request("测试", param, 101);
+        // 101 is the request code that onDataLoaded matches.
+        sendRequest("测试", param, 101);
     }
 
     @Override
-    public void initListener() {
-        refreshView.setOnRefreshListener(new PullToRefreshBase.c<ScrollView>() {
+    public void bindListeners() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 TreeMap<String, Object> param = new TreeMap<>();
                 param.put("index", 0);
                 param.put("size", 200);
@@ -61,8 +61,8 @@ public class ScrollTestFragment extends BaseFragment {
 
 
     @Override
-    public void onSuccess(int requestCode, Object result) {
-        super.onSuccess(requestCode, result);
+    public void onDataLoaded(int requestCode, Object result) {
+        super.onDataLoaded(requestCode, result);
         if (requestCode == 101 && result != null) {
             // Ends any running pull-to-refresh indicator before the view is shown.
             refreshView.onRefreshComplete();
@@ -71,7 +71,7 @@ public class ScrollTestFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return this.getClass().getName();
     }
 

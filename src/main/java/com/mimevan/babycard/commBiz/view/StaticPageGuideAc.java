@@ -1,7 +1,7 @@
 package com.mimevan.babycard.commBiz.view;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.baby.activity.BabyHomeMainAc;
-import com.mimevan.babycard.baby.activity.MainActivity;
 import com.mimevan.babycard.base.view.BaseAc;
 import com.mimevan.babycard.base.view.CircleIndicator;
 
@@ -35,7 +34,7 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
     }
 
     @Override
-    public void hideLoading() {
+    protected void initLayout() {
         setContentView(R.layout.activity_view_pager);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         indicator = (CircleIndicator) findViewById(R.id.indicator);
@@ -72,21 +71,21 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
                 guideViews.add(view);
             }
         }
-        // The adapter is set only after guideViews is filled, because b() reads guideViews.size().
+        // The adapter is set only after guideViews is filled, because getCount() reads guideViews.size().
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
     }
 
 
-    public ad pagerAdapter = new ad() {
+    public PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public int b() {
+        public int getCount() {
             return guideViews.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The same View instances are reused. The destroy method below removes each one, so it
             // has no parent when it is added again.
             container.addView(guideViews.get(position));
@@ -94,23 +93,23 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(guideViews.get(position));
 
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "title";
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The instantiate method returns the page view itself, so identity comparison is
             // enough here.
             return view == object;
@@ -122,10 +121,10 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 ignores auto-repeat while the key is held. Back goes to
-        // MainActivity, while the start button goes to BabyHomeMainAc.
+        // A repeat count of 0 ignores auto-repeat while the key is held. Back, like the start
+        // button, goes to BabyHomeMainAc.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            openPage(MainActivity.class);
+            openPage(BabyHomeMainAc.class);
             finish();
             return true;
         } else {

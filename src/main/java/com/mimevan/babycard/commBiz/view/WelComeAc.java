@@ -6,18 +6,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import cn.leancloud.chatkit.LCChatKit;
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.c;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.baby.activity.BabyHomeMainAc;
-import com.mimevan.babycard.baby.config.PrefKeys;
+import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.base.application.App;
 import com.mimevan.babycard.base.util.PreferenceUtil;
 import com.mimevan.babycard.base.util.StringUtil;
@@ -49,9 +50,9 @@ public class WelComeAc extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
-        getBarTintManager().a(false);
-        getBarTintManager().b(false);
+    protected void initLayout() {
+        getBarTintManager().setStatusBarTintEnabled(false);
+        getBarTintManager().setNavigationBarTintEnabled(false);
         setContentView(R.layout.ac_welcome);
         adImage = (ImageView) findViewById(R.id.iv_ad);
     }
@@ -80,11 +81,11 @@ public class WelComeAc extends BaseAc {
             // The return value is ignored. The call is made only so this version gets recorded as
             // started.
             isFirstLaunch();
-            String selfId = PreferenceUtil.getString2("userId", "");
+            String selfId = PreferenceUtil.getString("userId", "");
             // The client id is the prefix plus the stored userId, or just the prefix if none is
             // stored. The callback does nothing, and the next screen starts without waiting for
             // it.
-            cn.leancloud.chatkit.a_2.a().a(PrefKeys.CLIENT_ID_PREFIX + selfId, new AVIMClientCallback() {
+            LCChatKit.getInstance().open(PrefKeys.CLIENT_ID_PREFIX + selfId, new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
 
@@ -101,7 +102,7 @@ public class WelComeAc extends BaseAc {
     private void checkStoragePermission(int what) {
         // Below API 23, storage permission is granted at install, so no runtime request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (d.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(what);
             } else if (prepareTtsModels()) {
                 // No delay when models were just copied, because the copy already took time.
@@ -132,14 +133,14 @@ public class WelComeAc extends BaseAc {
             new AlertView("权限开启提醒", "您还没有开启存储权限,有些功能将无法适应使用功能.请允许或者请前往设置-应用管理-"
                     + getString(R.string.app_name) + "-权限-打开存储权限",
                     null, new String[]{"确定"},
-                    null, WelComeAc.this, AlertView.Style.Alert, new c() {
+                    null, WelComeAc.this, AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
-                public void a(Object o, int position) {
+                public void onItemClick(Object o, int position) {
                     // After denial, the start continues once the dialog button is pressed, without
                     // copying the models.
                     scheduleStart(0);
                 }
-            }).e();
+            }).show();
         } else {
             prepareTtsModels();
             scheduleStart(0);
@@ -260,7 +261,7 @@ public class WelComeAc extends BaseAc {
         String currentVersion = App.VERSION;
         // The key is App.VERSION, so each new version counts as a first launch once. A key that
         // was never saved yields "no_start_version".
-        String alreadyLaunch = PreferenceUtil.getString3(this, currentVersion, "no_start_version");
+        String alreadyLaunch = PreferenceUtil.getString(this, currentVersion, "no_start_version");
         if (StringUtil.equalsIgnoreSpace(alreadyLaunch, "started_version")) {
             return false;
         } else {

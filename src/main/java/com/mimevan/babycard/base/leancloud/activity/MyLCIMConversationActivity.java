@@ -7,8 +7,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.leancloud.chatkit.d.d;
+import cn.leancloud.chatkit.LCChatKit;
+import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.chatkit.message.AVIMSysMessage;
+import cn.leancloud.chatkit.utils.LCIMConstants;
+import cn.leancloud.chatkit.utils.LCIMConversationUtils;
+import cn.leancloud.chatkit.utils.LCIMLogUtils;
 
 import com.avos.avoscloud.AVCallback;
 import com.avos.avoscloud.AVException;
@@ -24,7 +28,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMSingleMessageQueryCallback;
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.base.leancloud.fragment.ChatFragment;
-import com.mimevan.babycard.baby.config.PrefKeys;
+import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.baby.activity.MorePopup;
 import com.mimevan.babycard.baby.entity.OpenChatRoomEntity;
 import com.mimevan.babycard.base.util.Logger;
@@ -39,7 +43,7 @@ import java.util.TreeMap;
  * Chat screen for one consultation with a doctor. The countdown callbacks fill the progress bar
  * and end the chat when the time runs out.
  */
-public class MyLCIMConversationActivity extends BaseAc implements CountdownView.a_2,CountdownView.b {
+public class MyLCIMConversationActivity extends BaseAc implements CountdownView.OnCountdownEndListener,CountdownView.OnCountdownIntervalListener {
     private Context context;
     protected ChatFragment chatHelper;
 
@@ -74,7 +78,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_lcim_conversation_activity);
         chatHelper = new ChatFragment();
@@ -92,7 +96,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
         Bundle bundle = getIntent().getExtras();
         // doctorId comes from the same extra key that initConversation reads as the member id. The
         // extras must be present here.
-        doctorId = bundle.getString(cn.leancloud.chatkit.d.b.a);
+        doctorId = bundle.getString(LCIMConstants.PEER_ID);
         title = bundle.getString("title");
         images = bundle.getStringArrayList("images");
         isListOpen = bundle.getBoolean("isListOpen", false);
@@ -121,7 +125,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
                         @Override
                         public void done(List<AVIMMessage> avimMessages, AVIMException e) {
                             if (null != e) {
-                                d.a(e);
+                                LCIMLogUtils.logException(e);
                             }
                             if (null != avimMessages && !avimMessages.isEmpty()) {
                                 AVIMMessage msg = avimMessages.get(0);
@@ -160,7 +164,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     }
 
     private void initConversation() {
-        AVIMClient imClient = cn.leancloud.chatkit.a_2.a().d();
+        AVIMClient imClient = LCChatKit.getInstance().getClient();
         if (null == imClient) {
             showToast("please login first!");
             finish();
@@ -170,13 +174,13 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
         // A member id takes priority over a conversation id. Null extras do nothing at all.
         Bundle extras = this.getIntent().getExtras();
         if (null != extras) {
-            if (extras.containsKey(cn.leancloud.chatkit.d.b.a)) {
-                String memberId = extras.getString(cn.leancloud.chatkit.d.b.a);
+            if (extras.containsKey(LCIMConstants.PEER_ID)) {
+                String memberId = extras.getString(LCIMConstants.PEER_ID);
                 findOrCreateConversation(memberId);
-            } else if (extras.containsKey(cn.leancloud.chatkit.d.b.b)) {
+            } else if (extras.containsKey(LCIMConstants.CONVERSATION_ID)) {
                 // 尝试使用Bundle中的ConversationId
-                String conversationId = extras.getString(cn.leancloud.chatkit.d.b.b);
-                AVIMConversation conversation = cn.leancloud.chatkit.a_2.a().d().getConversation(conversationId);
+                String conversationId = extras.getString(LCIMConstants.CONVERSATION_ID);
+                AVIMConversation conversation = LCChatKit.getInstance().getClient().getConversation(conversationId);
                 openConversation(conversation);
             } else {
                 showToast("memberId or conversationId is needed");
@@ -188,8 +192,8 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     protected void openConversation(AVIMConversation conversation) {
         if (null != conversation) {
             chatHelper.setConversation(conversation);
-            cn.leancloud.chatkit.a.b.a().b(conversation.getConversationId());
-            cn.leancloud.chatkit.d.c.a(conversation, new AVCallback() {
+            LCIMConversationItemCache.getInstance().clearUnread(conversation.getConversationId());
+            LCIMConversationUtils.getConversationName(conversation, new AVCallback() {
                 @Override
                 protected void internalDone0(Object o, AVException e) {
                     this.handleResult((String) o, e);
@@ -197,7 +201,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
 
                 protected void handleResult(String result, AVException e) {
                     if (null != e) {
-                        d.a(e);
+                        LCIMLogUtils.logException(e);
                     } else {
                         setTitleText(result);
                     }
@@ -207,7 +211,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     }
 
     protected void findOrCreateConversation(final String memberId) {
-        AVIMClient client = cn.leancloud.chatkit.a_2.a().d();
+        AVIMClient client = LCChatKit.getInstance().getClient();
         AVIMConversationQuery query = client.getQuery();
         // Falls back to the cached result when the network query fails.
         query.setQueryPolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
@@ -223,7 +227,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
                     } else {
                         // The final true flag asks the server for a unique conversation per member
                         // set, so repeated opens do not create duplicates.
-                        cn.leancloud.chatkit.a_2.a().d().createConversation(Arrays.asList(memberId), "", null, false, true, new AVIMConversationCreatedCallback() {
+                        LCChatKit.getInstance().getClient().createConversation(Arrays.asList(memberId), "", null, false, true, new AVIMConversationCreatedCallback() {
                             public void done(AVIMConversation avimConversation, AVIMException e) {
                                 if (null == e) {
                                     openConversation(avimConversation);
@@ -242,7 +246,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     }
 
     @Override
-    public void a(CountdownView cv) {
+    public void onEnd(CountdownView cv) {
         // Every start sets the tag, so a timed-out countdown always ends the conversation and
         // posts the end message.
         if(cv.getTag() != null) {
@@ -253,7 +257,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     }
 
     @Override
-    public void a(CountdownView cv, long remainTime) {
+    public void onInterval(CountdownView cv, long remainTime) {
         double percent = (((double)totalTime - (double)remainTime)/(double)totalTime) * 100;
         // Elapsed share of the full time. For example, 300000 ms left of 900000 means 600000
         // elapsed, which gives 66.

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import cn.leancloud.chatkit.utils.LCIMConstants;
+
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.base.view.BaseAc;
 import com.squareup.picasso.Picasso;
@@ -21,7 +23,7 @@ public class MyLCIMImageActivity extends BaseAc {
     }
 
     @Override
-    public void hideLoading() {
+    public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.lcim_chat_image_brower_layout);
         // showContent loads into this view, so the layout must be set first.
@@ -32,8 +34,8 @@ public class MyLCIMImageActivity extends BaseAc {
     public void showContent() {
         Intent intent = getIntent();
         // Either extra may be missing. An empty or null path always falls back to the URL extra.
-        String imagePath = intent.getStringExtra(cn.leancloud.chatkit.d.b.f);
-        String imageUrl = intent.getStringExtra(cn.leancloud.chatkit.d.b.g);
+        String imagePath = intent.getStringExtra(LCIMConstants.IMAGE_LOCAL_PATH);
+        String imageUrl = intent.getStringExtra(LCIMConstants.IMAGE_URL);
         // prefer the local file, fall back to the remote url
         if (TextUtils.isEmpty(imagePath)) {
             Picasso.with(this).load(imageUrl).into(imageView);

@@ -22,12 +22,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import cn.leancloud.chatkit.b.b;
-import cn.leancloud.chatkit.b.c;
-import cn.leancloud.chatkit.b.f;
-import cn.leancloud.chatkit.b.h;
-import cn.leancloud.chatkit.d.d;
-import cn.leancloud.chatkit.d.e;
+import cn.leancloud.chatkit.event.LCIMIMTypeMessageEvent;
+import cn.leancloud.chatkit.event.LCIMInputBottomBarEvent;
+import cn.leancloud.chatkit.event.LCIMInputBottomBarRecordEvent;
+import cn.leancloud.chatkit.event.LCIMInputBottomBarTextEvent;
+import cn.leancloud.chatkit.event.LCIMMessageResendEvent;
+import cn.leancloud.chatkit.utils.LCIMLogUtils;
+import cn.leancloud.chatkit.utils.LCIMNotificationUtils;
+import cn.leancloud.chatkit.utils.LCIMPathUtils;
+import cn.leancloud.chatkit.utils.LCIMUriUtils;
 import cn.leancloud.chatkit.view.LCIMInputBottomBar;
 
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -39,6 +42,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMFileMessageAccessor;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.bigkoo.alertview.AlertView;
+import id.zelory.compressor.Compressor;
 import com.mimevan.babycard.R;
 import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.base.leancloud.activity.MyLCIMConversationActivity;
@@ -66,7 +70,7 @@ public class ChatFragment extends BaseFragment {
     }
     @Override
     protected View createView(){
-        View view = getLayoutInflater().inflate( R.layout.my_lcim_conversation_fragment,null );
+        View view = getInflater().inflate( R.layout.my_lcim_conversation_fragment,null );
 
         recyclerView =  (RecyclerView)view.findViewById(R.id.fragment_chat_rv_chat);
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.fragment_chat_srl_pullrefresh);
@@ -77,7 +81,7 @@ public class ChatFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyLCIMChatAdapter();
-        adapter.a(recyclerView);
+        adapter.resetRecycledViewPoolSize(recyclerView);
         recyclerView.setAdapter(adapter);
 
 
@@ -110,7 +114,7 @@ public class ChatFragment extends BaseFragment {
  * 检查有没有录音权限，如果没有，就申请权限并关闭录音
  */
     @Override
-    public void checkRecordPermission() {
+    public void loadData() {
         // Below API 23 recording is allowed by install-time permission. On API 23 and above,
         // recording stays off until onRequestPermissionsResult receives a grant for code 5.
         if (inputBar != null && Build.VERSION.SDK_INT >= 23) {
@@ -133,7 +137,7 @@ public class ChatFragment extends BaseFragment {
                 // Older history is paged 20 at a time, going back from the first message shown. A
                 // null result means there is nothing to page from, so the spinner is simply
                 // stopped.
-                AVIMMessage message = adapter.a();
+                AVIMMessage message = adapter.getFirstMessage();
                 if (null == message) {
                     refreshLayout.setRefreshing(false);
                 } else {
@@ -142,7 +146,7 @@ public class ChatFragment extends BaseFragment {
                         public void done(List<AVIMMessage> messages, AVIMException e) {
                             refreshLayout.setRefreshing(false);
                             if (handleError(e) && messages != null && messages.size() > 0) {
-                                adapter.b(messages);
+                                adapter.addMessageList(messages);
                                 adapter.notifyDataSetChanged();
                                 // Puts the newest of the loaded page at the top. With 20 loaded,
                                 // position 19 sits just above the message that was first before.
@@ -183,7 +187,7 @@ public class ChatFragment extends BaseFragment {
                     sendRequest("提交评论",data,commentRequestCode);
                 }
                 else{
-                    showMessage("请选择相应的评价");
+                    showToast("请选择相应的评价");
                 }
             }
         });
@@ -219,9 +223,9 @@ public class ChatFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Paired with e.b in onPause. Both are skipped until a conversation is set.
+        // Paired with removeTag in onPause. Both are skipped until a conversation is set.
         if (null != conversation) {
-            e.a(conversation.getConversationId());
+            LCIMNotificationUtils.addTag(conversation.getConversationId());
         }
     }
 
@@ -229,7 +233,7 @@ public class ChatFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (null != conversation) {
-            e.b(conversation.getConversationId());
+            LCIMNotificationUtils.removeTag(conversation.getConversationId());
         }
     }
 
@@ -252,7 +256,7 @@ public class ChatFragment extends BaseFragment {
         refreshLayout.setEnabled(true);
         inputBar.setTag(this.conversation.getConversationId());
         loadMessages();
-        e.a(conv.getConversationId());
+        LCIMNotificationUtils.addTag(conv.getConversationId());
         // Transient conversations always pass true. Other conversations pass whether they have
         // more than two members, fetching the member list first when it is empty.
         if (!conv.isTransient()) {
@@ -261,18 +265,18 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void done(AVIMException e) {
                         if (null != e) {
-                            d.a(e);
+                            LCIMLogUtils.logException(e);
                         }
                         // Runs even if the fetch failed, using whatever member list the
                         // conversation holds.
-                        adapter.a(conv.getMembers().size() > 2);
+                        adapter.showUserName(conv.getMembers().size() > 2);
                     }
                 });
             } else {
-                adapter.a(conv.getMembers().size() > 2);
+                adapter.showUserName(conv.getMembers().size() > 2);
             }
         } else {
-            adapter.a(true);
+            adapter.showUserName(true);
         }
     }
     /**
@@ -284,7 +288,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void done(List<AVIMMessage> messages, AVIMException e) {
                 if(handleError(e)){
-                    adapter.a(messages);
+                    adapter.setMessageList(messages);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     scrollToBottom();
@@ -341,7 +345,7 @@ public class ChatFragment extends BaseFragment {
             message.setText(sickDesc);
             // The message is added to the list before sending, so it shows at once and the
             // callback only needs to refresh the list.
-            adapter.a(message);
+            adapter.addMessage(message);
             adapter.notifyDataSetChanged();
             scrollToBottom();
             this.conversation.sendMessage(message, new AVIMConversationCallback() {
@@ -352,7 +356,7 @@ public class ChatFragment extends BaseFragment {
                     lastMessageId = message.getMessageId();
 
                     if (null != e) {
-                        d.a(e);
+                        LCIMLogUtils.logException(e);
                     }
                     else{
                         // Only a successfully sent text supplies startMessageId and
@@ -373,14 +377,13 @@ public class ChatFragment extends BaseFragment {
                     Map<String, Object> metaData = AVIMFileMessageAccessor.getImageMeta(file);
                     // Only IOException is caught here. Any other failure while reading the
                     // metadata or compressing leaves the loop.
-                    File fileCompress = new id.zelory.compressor.a_2.a_3(getActivity())
-                            .a((float) (int) metaData.get("width"))
-                            .b(((int) metaData.get("height")))
-                            .a(75)
-                            .a()
-                            .a(file);
+                    File fileCompress = new Compressor(getActivity())
+                            .setMaxWidth((int) metaData.get("width"))
+                            .setMaxHeight((int) metaData.get("height"))
+                            .setQuality(75)
+                            .compressToFile(file);
                     final AVIMImageMessage message1 = new AVIMImageMessage(fileCompress);
-                    adapter.a(message1);
+                    adapter.addMessage(message1);
                     adapter.notifyDataSetChanged();
                     this.conversation.sendMessage(message1, new AVIMConversationCallback() {
                         @Override
@@ -388,7 +391,7 @@ public class ChatFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             lastMessageId = message1.getMessageId();
                             if (null != e) {
-                                d.a(e);
+                                LCIMLogUtils.logException(e);
                             } else {
 
                                 // URLs are added in the order the uploads finish, not the order of
@@ -400,7 +403,7 @@ public class ChatFragment extends BaseFragment {
                     });
 
                 } catch (IOException e) {
-                    d.a(e);
+                    LCIMLogUtils.logException(e);
                     }
                 }
             }
@@ -439,54 +442,54 @@ public class ChatFragment extends BaseFragment {
     /**
      * Each handler acts only on events for this fragment's conversation.
      */
-    public void onEvent(f textEvent) {
-        if (null != conversation && null != textEvent && !TextUtils.isEmpty(textEvent.c)
-                && conversation.getConversationId().equals(textEvent.b)) {
-            sendText(textEvent.c);
+    public void onEvent(LCIMInputBottomBarTextEvent textEvent) {
+        if (null != conversation && null != textEvent && !TextUtils.isEmpty(textEvent.sendContent)
+                && conversation.getConversationId().equals(textEvent.tag)) {
+            sendText(textEvent.sendContent);
         }
     }
 
-    public void onEvent(b messageEvent) {
+    public void onEvent(LCIMIMTypeMessageEvent messageEvent) {
         if (null != conversation && null != messageEvent
-                && conversation.getConversationId().equals(messageEvent.b.getConversationId())) {
+                && conversation.getConversationId().equals(messageEvent.conversation.getConversationId())) {
 
-            adapter.a(messageEvent.a);
+            adapter.addMessage(messageEvent.message);
             adapter.notifyDataSetChanged();
             scrollToBottom();
 
             // A system-type message ends the chat. This requires the host activity to be
             // MyLCIMConversationActivity, or the cast throws ClassCastException.
-            if( messageEvent.a.getMessageType() == MyAVIMReservedMessageType.SystemMessageType.getType() ){
+            if( messageEvent.message.getMessageType() == MyAVIMReservedMessageType.SystemMessageType.getType() ){
                 ((MyLCIMConversationActivity)getActivity()).endChat();
             }
         }
     }
 
-    public void onEvent(h event) {
-        if (null != conversation && null != event && null != event.a
-                && conversation.getConversationId().equals(event.a.getConversationId())) {
+    public void onEvent(LCIMMessageResendEvent event) {
+        if (null != conversation && null != event && null != event.message
+                && conversation.getConversationId().equals(event.message.getConversationId())) {
             // A failed message is already in the list, so it is resent with refresh false to avoid
             // a duplicate row.
-            if (AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed == event.a.getMessageStatus()
-                    && conversation.getConversationId().equals(event.a.getConversationId())) {
-                sendMessageAndRefresh(event.a, false);
+            if (AVIMMessage.AVIMMessageStatus.AVIMMessageStatusFailed == event.message.getMessageStatus()
+                    && conversation.getConversationId().equals(event.message.getConversationId())) {
+                sendMessageAndRefresh(event.message, false);
             }
         }
     }
 
-    public void onEvent(c event) {
+    public void onEvent(LCIMInputBottomBarEvent event) {
 
         checkPermissionEvent(event);
     }
-    public void onEvent(cn.leancloud.chatkit.b.e event){
+    public void onEvent(LCIMInputBottomBarRecordEvent event){
 
     }
 
-    public void handlePickerEvent(c event){
-        if (null == conversation || null == event || !conversation.getConversationId().equals(event.b)) {
+    public void handlePickerEvent(LCIMInputBottomBarEvent event){
+        if (null == conversation || null == event || !conversation.getConversationId().equals(event.tag)) {
             return;
         }
-        switch (event.a) {
+        switch (event.eventAction) {
             case 0:
                 openGallery();
                 break;
@@ -502,16 +505,16 @@ public class ChatFragment extends BaseFragment {
      * Below API 23 permissions are granted at install, so the picker opens directly. Case 0 needs
      * storage (request code 4) and case 1 needs the camera (request code 3).
      */
-    private void checkPermissionEvent(c event){
+    private void checkPermissionEvent(LCIMInputBottomBarEvent event){
         if (Build.VERSION.SDK_INT >= 23) {
-            switch (event.a) {
+            switch (event.eventAction) {
                 case 0: {
                     if (ContextCompat.checkSelfPermission(this.getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Events for another conversation are dropped before any permission is
                         // asked for.
-                        if (null == conversation || null == event || !conversation.getConversationId().equals(event.b)) {
+                        if (null == conversation || null == event || !conversation.getConversationId().equals(event.tag)) {
                             return;
                         }
                         requestPermission(4);
@@ -524,7 +527,7 @@ public class ChatFragment extends BaseFragment {
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        if (null == conversation || null == event || !conversation.getConversationId().equals(event.b)) {
+                        if (null == conversation || null == event || !conversation.getConversationId().equals(event.tag)) {
                             return;
                         }
                         requestPermission(3);
@@ -557,7 +560,7 @@ public class ChatFragment extends BaseFragment {
                 new AlertView("权限开启提醒",
                         "没有权限程序部分功能无法正常使用!", null,
                         new String[]{"确定"}, null, getContext(),
-                        AlertView.Style.Alert, null).e();
+                        AlertView.Style.Alert, null).show();
                 return;
             }
             //用户选择了从不提示!
@@ -569,7 +572,7 @@ public class ChatFragment extends BaseFragment {
                                     + "-权限-打开相机权限", null,
                             new String[]{"确定"}, null, getContext(),
                             AlertView.Style.Alert, null)
-                            .e();
+                            .show();
                     break;
                 case 4:
                     new AlertView("权限开启提醒",
@@ -578,7 +581,7 @@ public class ChatFragment extends BaseFragment {
                                     + "-权限-打开存储权限", null,
                             new String[]{"确定"}, null, getContext(),
                             AlertView.Style.Alert, null)
-                            .e();
+                            .show();
                     break;
                 case 5:
                     inputBar.setRecordAudio(false);
@@ -631,7 +634,7 @@ public class ChatFragment extends BaseFragment {
     private void openCamera(){
              // The path is kept in a field because, with EXTRA_OUTPUT set, the capture result
              // carries no file path. onActivityResult reads it back for request 1.
-             photoPath = cn.leancloud.chatkit.d.f.b(getContext());
+             photoPath = LCIMPathUtils.getPicturePathByCurrentTime(getContext());
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri = Uri.fromFile(new File(photoPath));
             captureIntent.putExtra("return-data", false);
@@ -667,7 +670,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private String getPathFromUri(Context context, Uri uri) {
-        return cn.leancloud.chatkit.d.h.a(getActivity(), uri);
+        return LCIMUriUtils.getPathFromUri(getActivity(), uri);
     }
 
     private void sendText(String content) {
@@ -680,17 +683,16 @@ public class ChatFragment extends BaseFragment {
         try {
             File file = new File(filePath);
             Map<String, Object> metaData = AVIMFileMessageAccessor.getImageMeta(file);
-            File fileCompress = new id.zelory.compressor.a_2.a_3(getActivity())
-                    .a((float) (int) metaData.get("width"))
-                    .b(((int) metaData.get("height")))
-                    .a(75)
-                    .a()
-                    .a(file);
+            File fileCompress = new Compressor(getActivity())
+                    .setMaxWidth((int) metaData.get("width"))
+                    .setMaxHeight((int) metaData.get("height"))
+                    .setQuality(75)
+                    .compressToFile(file);
             AVIMImageMessage message = new AVIMImageMessage(fileCompress);
             sendMessage(message);
 
         } catch (IOException e) {
-            d.a(e);
+            LCIMLogUtils.logException(e);
         }
     }
     public void sendMessage(AVIMMessage message) {
@@ -699,7 +701,7 @@ public class ChatFragment extends BaseFragment {
 
     public void sendMessageAndRefresh(AVIMMessage message, boolean refresh) {
         if (refresh) {
-            adapter.a(message);
+            adapter.addMessage(message);
         }
         adapter.notifyDataSetChanged();
         scrollToBottom();
@@ -708,7 +710,7 @@ public class ChatFragment extends BaseFragment {
             public void done(AVIMException e) {
                 adapter.notifyDataSetChanged();
                 if (null != e) {
-                    d.a(e);
+                    LCIMLogUtils.logException(e);
                 }
             }
         });
@@ -718,7 +720,7 @@ public class ChatFragment extends BaseFragment {
      */
     private boolean handleError(Exception e) {
         if (null != e) {
-            d.a(e);
+            LCIMLogUtils.logException(e);
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return null == e;
@@ -759,7 +761,7 @@ public class ChatFragment extends BaseFragment {
     private String lastMessageId;
 
     /**
-     * These codes identify server requests in onCallback. They are separate from the permission
+     * These codes identify server requests in onDataLoaded. They are separate from the permission
      * codes 3 to 5 and the activity codes 1 and 2.
      */
     private final int startRequestCode = 400;
@@ -775,8 +777,8 @@ public class ChatFragment extends BaseFragment {
     String startMessageId;
 
     @Override
-    public void onCallback( int requestCode, Object domain){
-        super.onCallback(requestCode, domain);
+    public void onDataLoaded( int requestCode, Object domain){
+        super.onDataLoaded(requestCode, domain);
         // The result of the start request is not acted on.
         if( startRequestCode == requestCode ){
 
@@ -789,7 +791,7 @@ public class ChatFragment extends BaseFragment {
         }
     }
     @Override
-    public String getPageName(){
+    public String getFragmentName(){
         return this.getClass().getName();
     }
 }
