@@ -29,8 +29,10 @@ public class ChatUserManager implements LCChatProfileProvider {
         PreferenceUtil.saveString(KEY_PREFIX + user.getUserId(), new Gson().toJson(user));
     }
 
+    /** The saved user, or one named by its id when none was saved. */
     public ChatUser getUser(String id) {
-        return new Gson().fromJson(PreferenceUtil.getString(KEY_PREFIX + id, ""), ChatUser.class);
+        ChatUser user = new Gson().fromJson(PreferenceUtil.getString(KEY_PREFIX + id, ""), ChatUser.class);
+        return user == null ? new ChatUser(id, id, null) : user;
     }
 
     @Override
@@ -38,8 +40,7 @@ public class ChatUserManager implements LCChatProfileProvider {
         List<LCChatKitUser> users = new ArrayList<LCChatKitUser>();
         for (String id : userIds) {
             ChatUser user = getUser(id);
-            users.add(user == null ? new LCChatKitUser(id, id, null)
-                    : new LCChatKitUser(id, user.getName(), user.getImage()));
+            users.add(new LCChatKitUser(id, user.getName(), user.getImage()));
         }
         callBack.done(users, null);
     }
