@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,8 +21,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start (RunApp): the manifest's launcher, followed through the splash to the home screen. */
+/** The app's start (RunApp): the manifest's launcher, followed through the splash to the home screen and the dialogs over it. */
 public class AppSession extends AppTestBase {
 
     @Test
@@ -36,7 +38,20 @@ public class AppSession extends AppTestBase {
         System.out.println("Screen: " + home.getClass().getName());
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                System.out.println("Dialog:");
+                printTexts(window);
+                canvas.drawColor(0x99000000); // the dim behind a dialog
+                canvas.save();
+                canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/app-session.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

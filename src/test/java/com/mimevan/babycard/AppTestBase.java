@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import backend.BackendServer;
+
+import com.avos.avoscloud.AVInstallation;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the backend's replacement once, resets its data, grants the runtime permissions and clears preferences. */
+/** Starts the backend's replacement once, resets its data, grants the runtime permissions and lets the application's start finish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +34,12 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        idle(); // the application's start work (App saves the installation id) runs, as during the splash
+    }
+
+    /** This device's installation id, which App saves as the guid. */
+    protected static String deviceId() {
+        return AVInstallation.getCurrentInstallation().getInstallationId();
     }
 
     /** Runs the main looper until cond holds; fails after 10 s. */

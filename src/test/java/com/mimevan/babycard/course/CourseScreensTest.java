@@ -10,10 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,8 +53,6 @@ public class CourseScreensTest extends AppTestBase {
 
     @Test
     public void addCourseNeedsANameThenStoresItAndOpensItsCardList() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("guid", "demo-guid").commit();
         AddCourseAc a = Robolectric.buildActivity(AddCourseAc.class).setup().get();
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("请输入课程名", latestToast());
@@ -66,7 +65,7 @@ public class CourseScreensTest extends AppTestBase {
         assertFalse(i.getBooleanExtra("isShare", true));
         CourseDto stored = Realm.getDefaultInstance().where(CourseDto.class).equalTo("id", i.getLongExtra("id", 0)).findFirst();
         assertEquals("颜色", stored.getName());
-        assertEquals("demo-guid", BackendServer.get().courses.get(BackendServer.get().courses.size() - 1).guid);
+        assertEquals(deviceId(), BackendServer.get().courses.get(BackendServer.get().courses.size() - 1).guid);
     }
 
     @Test
@@ -108,8 +107,11 @@ public class CourseScreensTest extends AppTestBase {
         assertEquals("0", text(a, R.id.tv_zoom));
         assertEquals("0", SpeechSynthesizer.lastText);
         a.findViewById(R.id.btn_share).performClick();
-        View qr = a.findViewById(R.id.img_qrcode);
+        ImageView qr = a.findViewById(R.id.img_qrcode);
         assertEquals(View.VISIBLE, qr.getVisibility());
+        // the served QR picture (100 px wide), not the bundled fallback
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 100);
         popup(R.id.btn_wx).performClick();
         assertEquals(Wechat.NAME, OnekeyShare.lastShare.platform);
         assertSame(a.findViewById(R.id.ll_parent), OnekeyShare.lastShare.viewToShare);

@@ -65,9 +65,15 @@ public class CourseTabsTest extends AppTestBase {
         return Realm.getDefaultInstance().where(type).equalTo(field, id).findAll().size();
     }
 
+    /** Starts the home on this device, which owns the seed's custom courses. */
     private void launch(boolean defaultsShown) {
+        for (BackendServer.Course c : BackendServer.get().courses) {
+            if ("demo-guid".equals(c.guid)) {
+                c.guid = deviceId();
+            }
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("myCardShow", defaultsShown).putString("guid", "demo-guid").commit();
+                .putBoolean("myCardShow", defaultsShown).commit();
         home = Robolectric.buildActivity(BabyHomeMainAc.class).setup().get();
         idle();
     }
@@ -271,8 +277,7 @@ public class CourseTabsTest extends AppTestBase {
     }
 
     @Test
-    public void myCoursesAddRowAndHelpButtonOpenTheirScreens() {
-        AVAnalytics.setConfigParam("HelpUrl", BackendServer.BASE + "/help");
+    public void myCoursesAddRowAndHelpButtonOpenTheirScreens() throws Exception {
         launch(true);
         CustomCourseFragment f = tab(R.id.rd3, CustomCourseFragment.class);
         f.getView().findViewById(R.id.ll_add).performClick();
@@ -281,6 +286,10 @@ public class CourseTabsTest extends AppTestBase {
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals("帮助", i.getStringExtra("title"));
         MyWebview web = Robolectric.buildActivity(MyWebview.class, i).setup().get();
-        assertEquals(BackendServer.BASE + "/help", shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        String url = shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertEquals(BackendServer.BASE + "/files/help.html", url);
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("自定义课程"));
+        }
     }
 }

@@ -11,7 +11,8 @@ public class PrefKeys {
     public static final String USER_NAME = "name";
     public static final String NAME = USER_NAME;
     public static final String SEX = "sex";
-    public static final String GUID = "guid";
+    /** The device id sent as the guid: the push installation id that App saves. */
+    public static final String GUID = "installationId";
 
     /** Logout removes the account (user id) and the session (token). */
     public static final String ACCOUNT_KEY = USER_ID;
@@ -32,5 +33,5 @@ public class PrefKeys {
 
     public static final String clientIdKey = "clientId";
     public static final String passwordKey = "password";
-    public static final String installationIdKey = "installationId";
+    public static final String installationIdKey = GUID;
 }

@@ -70,6 +70,7 @@ public class RegisterScreensTest extends AppTestBase {
         captcha.performClick();
         assertFalse(captcha.isEnabled());
         waitFor(() -> server.captchas.containsKey("13900139000"));
+        idle();
         assertEquals("60秒后重发", captcha.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(captcha.isEnabled());
@@ -166,6 +167,15 @@ public class RegisterScreensTest extends AppTestBase {
         assertEquals("小明", PreferenceUtil.getString(PrefKeys.NAME, null));
         assertEquals("男", PreferenceUtil.getString(PrefKeys.SEX, null));
         assertTrue(ac.isFinishing());
+
+        // the home's default login keeps the account just stored and records this device on it
+        Robolectric.buildActivity(BabyHomeMainAc.class).setup();
+        waitFor(() -> deviceId().equals(server.users.get(0).guid));
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("1", PreferenceUtil.getString(PrefKeys.USER_ID, null));
+        assertEquals("demo-token", PreferenceUtil.getString(PrefKeys.TOKEN, null));
+        assertEquals("小明", PreferenceUtil.getString(PrefKeys.NAME, null));
     }
 
     @Test

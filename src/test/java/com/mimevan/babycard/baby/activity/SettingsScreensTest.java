@@ -38,7 +38,7 @@ public class SettingsScreensTest extends AppTestBase {
 
     @Test
     public void homeStartPromptsUpdateLogsInSyncsFeedbackAndSwitchesTabs() {
-        PreferenceUtil.saveString(PrefKeys.GUID, "demo-guid");
+        BackendServer.get().users.get(0).guid = deviceId();
         int syncs = FeedbackAgent.syncCount;
         BabyHomeMainAc home = Robolectric.buildActivity(BabyHomeMainAc.class).setup().get();
         assertEquals(syncs + 1, FeedbackAgent.syncCount);
