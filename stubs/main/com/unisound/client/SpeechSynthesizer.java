@@ -12,7 +12,8 @@ public class SpeechSynthesizer {
     public static String lastText;
     private static final int TTS_KEY_FRONTEND_MODEL_PATH = 2030, TTS_KEY_BACKEND_MODEL_PATH = 2031;
     private static final int TTS_EVENT_INIT = 2101, TTS_EVENT_SYNTHESIZER_START = 2102,
-            TTS_EVENT_SYNTHESIZER_END = 2103, TTS_EVENT_PLAYING_START = 2106, TTS_EVENT_PLAYING_END = 2107;
+            TTS_EVENT_SYNTHESIZER_END = 2103, TTS_EVENT_PLAYING_START = 2106, TTS_EVENT_PLAYING_END = 2107,
+            TTS_EVENT_RELEASE = 2112;
     private final Map<Integer, Object> options = new HashMap<>();
     private SpeechSynthesizerListener listener;
     private boolean ready;
@@ -52,6 +53,12 @@ public class SpeechSynthesizer {
         event(TTS_EVENT_SYNTHESIZER_END);
         event(TTS_EVENT_PLAYING_START);
         event(TTS_EVENT_PLAYING_END);
+    }
+
+    /** Releases the engine: it says nothing until init runs again. */
+    public void release(int type, String data) {
+        ready = false;
+        event(TTS_EVENT_RELEASE);
     }
 
     private void event(int type) {

@@ -1,5 +1,6 @@
 package com.mimevan.babycard.commBiz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,13 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void deniedStorageShowsNoticeThenStartsWithoutModels() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(WelComeAc.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(910, request.requestCode);
+        // the models are written, so writing is asked for
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        splash.onRequestPermissionsResult(910, new String[0], new int[0]); // an interrupted request: no result
         splash.onRequestPermissionsResult(910, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         ArrayList<View> ok = new ArrayList<>();
         splash.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);

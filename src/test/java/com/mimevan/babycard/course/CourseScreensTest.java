@@ -34,17 +34,24 @@ import com.unisound.client.SpeechSynthesizer;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screens started by intent: AddCourseAc, CourseCardListAc and CardDetailAc. */
 public class CourseScreensTest extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> type, long id, int size) {
+        return open(type, id, size).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> type, long id, int size) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id).putExtra("size", size)
                 .putExtra("name", "课" + id).putExtra("isShare", false);
-        return Robolectric.buildActivity(type, i).setup().get();
+        return Robolectric.buildActivity(type, i).setup();
     }
 
     private static String text(Activity a, int id) {
@@ -97,6 +104,18 @@ public class CourseScreensTest extends AppTestBase {
         popup(R.id.btn_two).performClick();
         assertEquals("1/3", text(a, R.id.tv_num));
         assertEquals("字2", SpeechSynthesizer.lastText);
+    }
+
+    @Test
+    public void closingCardDetailReleasesItsSpeechEngine() throws Exception {
+        store(81, true, false, 1000, 1);
+        ActivityController<CardDetailAc> c = open(CardDetailAc.class, 81, 1);
+        Field tts = CardDetailAc.class.getDeclaredField("ttsEngine");
+        tts.setAccessible(true);
+        SpeechSynthesizer engine = (SpeechSynthesizer) tts.get(c.get());
+        c.pause().stop().destroy();
+        engine.playText("再见");
+        assertEquals("字0", SpeechSynthesizer.lastText);
     }
 
     @Test

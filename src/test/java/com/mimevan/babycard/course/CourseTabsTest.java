@@ -155,10 +155,14 @@ public class CourseTabsTest extends AppTestBase {
     @Test
     public void homeFirstRunDownloadsTheDefaultCourses() {
         AVAnalytics.setConfigParam("show_default_count", "2");
+        store(1, false, true, 3000, 0); // already on the phone (not on the home list), finished
         launch(false);
         ListView l = list(tab(R.id.rd1, HomeFragment.class));
         waitFor(() -> l.getCount() == 2 && count(CardDto.class, "courseId", 2) == 5);
         assertEquals(4, count(CardDto.class, "courseId", 1));
+        CourseDto again = Realm.getDefaultInstance().where(CourseDto.class).equalTo("id", 1L).findFirst();
+        assertEquals(3000, again.getCreateTime().getTime());
+        assertTrue(again.isfinish());
         assertTrue(BackendServer.get().hits.stream().anyMatch(h -> h.path.equals("/course/list") && h.query.contains("size=2")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("myCardShow", false));
     }
@@ -231,12 +235,10 @@ public class CourseTabsTest extends AppTestBase {
     }
 
     @Test
-    public void myCoursesListStoresSilentlyHintsOnceAndOpensCardList() {
+    public void myCoursesListStoresSilentlyAndOpensCardList() {
         launch(true);
         ListView l = list(tab(R.id.rd3, CustomCourseFragment.class));
-        assertTrue(((TextView) popup(R.id.tv_body)).getText().toString().startsWith("您还没有添加自定义课程"));
         waitFor(() -> l.getCount() == 1 && count(CardDto.class, "courseId", 4) == 3);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("myCardShowCouse", false));
         Intent i = tapRow(l, 0);
         assertEquals(CourseCardListAc.class.getName(), i.getComponent().getClassName());
         assertEquals(4, i.getLongExtra("id", 0));
@@ -252,6 +254,10 @@ public class CourseTabsTest extends AppTestBase {
         l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, l.getItemIdAtPosition(0));
         popup(R.id.btn_two).performClick();
         waitFor(() -> l.getCount() == 0);
+        idle();
+        // the emptied list hints once how to add a course
+        assertTrue(((TextView) popup(R.id.tv_body)).getText().toString().startsWith("您还没有添加自定义课程"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("myCardShowCouse", false));
         assertNull(serverCourse(4));
         assertEquals(0, count(CourseDto.class, "id", 4));
         assertEquals(0, count(CardDto.class, "courseId", 4));
@@ -274,6 +280,9 @@ public class CourseTabsTest extends AppTestBase {
         l.getChildAt(0).findViewById(R.id.tv_share).performClick();
         waitFor(() -> serverCourse(4).isShare == 1);
         waitFor(() -> "已共享".equals(text(l.getChildAt(0), R.id.tv_share)));
+        // an unshared course's row view, reused for the shared course, offers no share
+        View reused = l.getAdapter().getView(0, l.getChildAt(1), l);
+        assertFalse(reused.findViewById(R.id.tv_share).performClick());
     }
 
     @Test

@@ -117,6 +117,9 @@ public class AddCourseAc extends BaseAc {
             realm.copyToRealm(courseDto);
             realm.commitTransaction();
         } else {
+            // The stored create time and finished flag are kept.
+            courseDto.setCreateTime(db.getCreateTime());
+            courseDto.setIsfinish(db.isfinish());
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(courseDto);
             realm.commitTransaction();

@@ -131,7 +131,7 @@ public class AlertPopup extends PopupWindow {
         this.setOutsideTouchable(true);
         // Outside touches and the back key only dismiss the window on older Android releases when
         // a non-null background drawable is set.
-        this.setBackgroundDrawable(new ColorDrawable(66000000));
+        this.setBackgroundDrawable(new ColorDrawable(0x66000000));
         this.setAnimationStyle(R.style.Mypopanimstyle);
         // Applies the size, focus and touch settings made above.
         this.update();
@@ -216,7 +216,7 @@ public class AlertPopup extends PopupWindow {
         // 设置弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(66000000));
+        this.setBackgroundDrawable(new ColorDrawable(0x66000000));
         this.setAnimationStyle(R.style.Mypopanimstyle);
         this.update();
     }

@@ -192,6 +192,7 @@ public class CardDetailAc extends BaseAc {
                         public void onFirstClick(View v) {
                             index = 1;
                             showPicture = false;
+                            btnTest.setBackgroundResource(R.drawable.card_test);
                             showCard(cards.get(index - 1));
 
 
@@ -201,6 +202,7 @@ public class CardDetailAc extends BaseAc {
                         public void onSecondClick(View v) {
                             index = 1;
                             showPicture = true;
+                            btnTest.setBackgroundResource(R.drawable.card_study);
                             showCard(cards.get(index - 1));
                         }
                     });
@@ -285,6 +287,7 @@ public class CardDetailAc extends BaseAc {
                         public void onFirstClick(View v) {
                             index = 1;
                             showPicture = false;
+                            btnTest.setBackgroundResource(R.drawable.card_test);
                             showCard(cards.get(index - 1));
 
 
@@ -294,6 +297,7 @@ public class CardDetailAc extends BaseAc {
                         public void onSecondClick(View v) {
                             index = 1;
                             showPicture = true;
+                            btnTest.setBackgroundResource(R.drawable.card_study);
                             showCard(cards.get(index - 1));
                         }
                     });
@@ -550,6 +554,8 @@ public class CardDetailAc extends BaseAc {
         // Closes the instance obtained in initLayout. Nothing in this activity may use realm
         // after this.
         realm.close();
+        // Releases the speech engine created in initLayout.
+        ttsEngine.release(2401, null);
     }
 
     private void ensureDir(String dir) {
@@ -612,6 +618,7 @@ public class CardDetailAc extends BaseAc {
                         break;
                     case 2102:
                         LogUtil.log.i("beginSynthesizer");
+                        break;
                     case 2103:
                         LogUtil.log.i("endSynthesizer");
                         break;
@@ -680,6 +687,8 @@ public class CardDetailAc extends BaseAc {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next start copies the model again.
+            tarFile.delete();
         } finally {
             if (os != null) {
                 try {

@@ -122,6 +122,10 @@ public class MyCenterAc extends BaseAc {
         healthPointLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to pass on before the first user-info response.
+                if (healthPoint == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putLong("piont", healthPoint);
             }

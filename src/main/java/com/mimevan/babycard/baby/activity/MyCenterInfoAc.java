@@ -182,8 +182,9 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is read, since a single permission was requested.
-        boolean hasPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        // Only the first result is read, since a single permission was requested. An interrupted
+        // request delivers no result and counts as refused.
+        boolean hasPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             String message = "您还没有开启存储权限，无法正常接下来使用功能." + "请前往设置-应用管理-" + getString(R.string.app_name) + "-权限-打开存储权限";
             AlertView alertView = new AlertView("权限开启提醒", message, null, new String[]{"确定"}, null, this,
@@ -263,6 +264,10 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
+                                if (e != null) {
+                                    showToast("网络异常,请重试!");
+                                    return;
+                                }
                                 // headImageUrl is set before the update request because
                                 // saveUserInfo, which runs on the headRequest response, reads it.
                                 headImageUrl = avFile.getUrl();

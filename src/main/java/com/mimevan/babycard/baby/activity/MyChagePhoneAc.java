@@ -146,7 +146,8 @@ public class MyChagePhoneAc extends BaseAc {
             // The response is stored as the "phone" preference, which MyCenterInfoAc uses to name
             // avatar uploads.
             PreferenceUtil.saveString("phone", response.toString());
-            // The caller receives the phoneNumber captured on the last next click.
+            // The caller receives the number the server changed to.
+            phoneNumber = response.toString();
             saveResult();
             finish();
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mimevan.babycard.R;
+import com.mimevan.babycard.base.entity.HttpErrorInfo;
 import com.mimevan.babycard.base.view.BaseAc;
 
 import java.util.TreeMap;
@@ -66,7 +67,7 @@ public class MyChangeSexAc extends BaseAc {
             @Override
             public void onClick(View v) {
                 // Tapping the option already held sends nothing. sex is assigned before the
-                // request goes out.
+                // request goes out, and handleError puts it back if the change is not saved.
                 if (!"男".equals(sex)) {
                     sex = "男";
                     TreeMap<String, Object> requestParams = new TreeMap<>();
@@ -97,6 +98,13 @@ public class MyChangeSexAc extends BaseAc {
             saveResult();
             finish();
         }
+    }
+
+    @Override
+    public void handleError(int what, HttpErrorInfo errorInfo) {
+        super.handleError(what, errorInfo);
+        // Not saved: back to the value passed in, so back returns it and a second tap sends again.
+        sex = getIntent().getExtras().getString("sex");
     }
 
     @Override

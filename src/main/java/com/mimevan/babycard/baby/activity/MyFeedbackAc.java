@@ -93,9 +93,8 @@ public class MyFeedbackAc extends BaseAc {
     @Override
     public void onResponse(int requestCode, Object response) {
         super.onResponse(requestCode, response);
-        // This screen closes on any reply with the matching code, even a null one, and shows the
-        // thanks toast either way.
-        if (requestCode == this.requestCode) {
+        // Only a non-null reply with the matching code shows the thanks toast and closes the screen.
+        if (requestCode == this.requestCode && response != null) {
             showToast("您的反馈我们已收到!");
             finish();
         }

@@ -84,7 +84,7 @@ public class OnlineGalleryAc extends BaseAc {
         // actually holds.
         keywords = keywordInput.getText().toString();
         // A keyword of 1 to 5 characters is required. Without one, no request is made and
-        // imgAdapter stays null until a search succeeds.
+        // imgAdapter stays null until a reply arrives.
         if (CommonUtil.isLengthInRange(keywordInput.getText().toString(),1, 5)) {
             requestParams.put("keywords",keywords);
             requestParams.put("index", currentPage);
@@ -174,9 +174,9 @@ public class OnlineGalleryAc extends BaseAc {
         super.onResponse(requestCode, response);
         if (this.requestCode == requestCode && (response != null)) {
             List<OnlineImgEntity> tempList = (List<OnlineImgEntity>) response;
-            // Page 0 replaces the list and builds a new adapter, which drops any selection. Later
-            // pages append to the same list.
-            if (currentPage == 0) {
+            // Page 0, or any page while no list is shown yet, replaces the list and builds a new
+            // adapter, which drops any selection. Later pages append to the same list.
+            if (currentPage == 0 || imgList == null) {
                 imgList = tempList;
                 imgAdapter = new OnlineImgAdapter(OnlineGalleryAc.this, imgList);
                 imageGrid.setAdapter(imgAdapter);

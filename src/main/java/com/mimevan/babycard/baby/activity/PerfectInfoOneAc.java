@@ -180,7 +180,7 @@ public class PerfectInfoOneAc extends BaseAc {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read, because a single permission is requested. The request
         // code is not checked.
-        boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if(!permissionGranted){
             AlertView alertView = new AlertView("权限开启提醒", "您还没有开启存储权限，无法正常接下来使用功能"
                     + ".请前往设置-应用管理-"+getString(R.string.app_name)+"-权限-打开存储权限",
@@ -236,6 +236,11 @@ public class PerfectInfoOneAc extends BaseAc {
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
+                            if (e != null) {
+                                hideLoading();
+                                showToast("网络异常,请重试!");
+                                return;
+                            }
                             // The new URL is shown and sent under tag 400. onResponse then closes
                             // the loader opened above.
                             headImageUrl = avFile.getUrl();

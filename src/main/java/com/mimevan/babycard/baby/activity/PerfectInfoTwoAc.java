@@ -167,7 +167,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if(!permissionGranted){
             AlertView alertView = new AlertView("权限开启提醒", "您还没有开启存储权限，无法正常接下来使用功能"
                     + ".请前往设置-应用管理-"+getString(R.string.app_name)+"-权限-打开存储权限",
@@ -219,6 +219,11 @@ public class PerfectInfoTwoAc extends BaseAc {
                         avFile.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
+                                if (e != null) {
+                                    hideLoading();
+                                    showToast("网络异常,请重试!");
+                                    return;
+                                }
                                 // Sent under headUpdateRequestCode. That reply closes the loader.
                                 imageUrl = avFile.getUrl();
                                 ImageLoader.getInstance().displayImage(imageUrl, headImageView, CommonUtil.createDisplayOptions(-1, true, true));
@@ -230,6 +235,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                         });
 
                     } catch (FileNotFoundException e) {
+                        hideLoading();
                         showToast("网络异常,请重试!");
                     }
                     break;
@@ -272,6 +278,10 @@ public class PerfectInfoTwoAc extends BaseAc {
                         }
                     }
                 });
+            } else {
+                // Not complete: the done button can submit again.
+                doneBtn.setClickable(true);
+                showToast("请输入完整信息!");
             }
         }else if(tag == headUpdateRequestCode && response != null){
             hideLoading();

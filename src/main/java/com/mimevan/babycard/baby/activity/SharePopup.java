@@ -168,7 +168,7 @@ public class SharePopup extends PopupWindow {
         // 设置弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(66000000));
+        this.setBackgroundDrawable(new ColorDrawable(0x66000000));
         this.setAnimationStyle(R.style.Mypopanimstyle);
         this.update();
     }

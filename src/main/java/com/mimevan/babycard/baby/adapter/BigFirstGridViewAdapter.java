@@ -45,10 +45,10 @@ public class BigFirstGridViewAdapter  extends RecyclerView.Adapter {
     public SimpleViewHolder createCell(ViewGroup viewGroup, int viewType) {
         View v;
         if (viewType == 0) {
-            v = LayoutInflater.from(context)
+            v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_big_cell, viewGroup, false);
         } else {
-            v = LayoutInflater.from(context)
+            v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_small_cell, viewGroup, false);
         }
         return new SimpleViewHolder(v);

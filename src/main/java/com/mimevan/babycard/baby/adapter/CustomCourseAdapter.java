@@ -104,6 +104,9 @@ public class CustomCourseAdapter extends BaseAdapter {
             viewHolder.shareButton.setText("共享");
             viewHolder.shareButton.setBackgroundResource(R.drawable.card_share_bg);
         } else {
+            // A recycled row drops the share handler and background of an unshared course.
+            viewHolder.shareButton.setOnClickListener(null);
+            viewHolder.shareButton.setBackgroundResource(R.color.card_shared);
             viewHolder.shareButton.setText("已共享");
         }
 

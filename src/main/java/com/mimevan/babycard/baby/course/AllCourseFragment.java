@@ -278,6 +278,9 @@ public class AllCourseFragment extends BaseFragment {
 			realm.copyToRealm(value);
 			realm.commitTransaction();
 		} else {
+			// The stored create time and finished flag are kept.
+			value.setCreateTime(course.getCreateTime());
+			value.setIsfinish(course.isfinish());
 			realm.beginTransaction();
 			realm.copyToRealmOrUpdate(value);
 			realm.commitTransaction();
@@ -426,5 +429,9 @@ public class AllCourseFragment extends BaseFragment {
 		// Ends the pull animation on any request error, so the list is not left in the refreshing
 		// state.
 		refreshLayout.onRefreshComplete();
+		// A page that failed to load is asked for again by the next pull-up.
+		if (action == 1100 && pageIndex > 0) {
+			pageIndex--;
+		}
 	}
 }

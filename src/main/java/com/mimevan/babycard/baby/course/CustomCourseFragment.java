@@ -216,10 +216,10 @@ public class CustomCourseFragment extends BaseFragment {
 							int oldRight, int oldBottom) {
 
 						// Layout changes fire often, so the saved flag keeps the empty-list hint
-						// to a single showing. A non-empty adapter returns early and does not set
-						// the flag.
+						// to a single showing. Until the list reply arrives, and with a non-empty
+						// list, it returns early and does not set the flag.
 						if (!PreferenceUtil.getBoolean(getContext(), "myCardShowCouse", false)) {
-							if (adapter != null && adapter.getCount() != 0) {
+							if (adapter == null || adapter.getCount() != 0) {
 								return;
 							}
 							ButtonConfig bt2 = new ButtonConfig("好的", R.drawable.card_btn_b);
@@ -375,6 +375,9 @@ public class CustomCourseFragment extends BaseFragment {
 			realm.copyToRealm(value);
 			realm.commitTransaction();
 		} else {
+			// The stored create time and finished flag are kept.
+			value.setCreateTime(course.getCreateTime());
+			value.setIsfinish(course.isfinish());
 			realm.beginTransaction();
 			realm.copyToRealmOrUpdate(value);
 			realm.commitTransaction();

@@ -174,6 +174,9 @@ public class HomeFragment extends BaseFragment {
             realm.commitTransaction();
 
         } else {
+            // The stored create time and finished flag are kept.
+            courseDto.setCreateTime(courseEntity.getCreateTime());
+            courseDto.setIsfinish(courseEntity.isfinish());
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(courseDto);
             realm.commitTransaction();

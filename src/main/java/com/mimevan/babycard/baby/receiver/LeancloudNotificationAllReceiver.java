@@ -28,7 +28,7 @@ public class LeancloudNotificationAllReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // A null action makes equals throw, and the catch below absorbs it.
+            // A null action makes equals throw, and the catch below logs it.
             if (intent.getAction().equals("com.mimevan.notification.action")) {
                 // The push payload arrives as a JSON string in the "com.avos.avoscloud.Data"
                 // extra.
@@ -70,7 +70,7 @@ public class LeancloudNotificationAllReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
-
+            Logger.error("push not shown: " + ex);
         }
     }
 

@@ -216,8 +216,7 @@ public class App extends Application {
                 .diskCache(new UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(options)
                 //将保存的时候的URI名称用MD5 加密
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
         // Passes getInstance(), which is already set because onCreate assigns appContext before
         // calling initImageLoader.

@@ -52,7 +52,8 @@ public class DownloadService extends IntentService {
 			conn.setReadTimeout(10000);
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Charset", "UTF-8");
-			conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+			// The package is saved byte for byte, so it is asked for unencoded.
+			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.connect();
 			long lenghtOfFile = conn.getContentLength();
 			is = conn.getInputStream();
@@ -70,7 +71,8 @@ public class DownloadService extends IntentService {
 			while ((len = is.read(buf)) != -1) {
 				total += len;
 				fos.write(buf, 0, len);
-				int progress = (int)(total * 100 / lenghtOfFile);
+				// Without a content length (-1) no progress can be told.
+				int progress = lenghtOfFile > 0 ? (int)(total * 100 / lenghtOfFile) : 0;
 				if (progress != oldProgress) {
 					showProgress(progress);
 				}
@@ -81,7 +83,11 @@ public class DownloadService extends IntentService {
 
 			notificationManager.cancel(0);
 		} catch (Exception e) {
-			Log.e("DownloadService", "download apk file error");
+			Log.e("DownloadService", "download apk file error", e);
+			// The progress notification becomes the failure notice.
+			notificationBuilder.setContentText(getString(R.string.android_auto_update_download_failed))
+					.setProgress(0, 0, false);
+			notificationManager.notify(0, notificationBuilder.build());
 		} finally {
 			if (fos != null) {
 				try {

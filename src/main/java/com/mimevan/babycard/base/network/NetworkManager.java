@@ -113,6 +113,13 @@ public class NetworkManager {
                         params);
             }
         }
+        // A method label with no request form (POST_PING or an unknown one) is a settings error.
+        if (request == null) {
+            if (httpCallback != null) {
+                httpCallback.onError(what, HttpErrorInfo.getSimpleErrorInfo("配置信息错误，请检查"));
+            }
+            return;
+        }
 
         request.setTag((Object) buildTag(httpCallback, what));
         request.setShouldCache(requestInfo.isOptional());
@@ -176,8 +183,8 @@ public class NetworkManager {
                     String pathParamKey = path.replace("{", "").replace("}", "");
                     if (params.containsKey(pathParamKey)) {
                         Object val = params.get(pathParamKey);
-                        if (val instanceof String) {
-                            buf[i] = (String) val;
+                        if (val instanceof String || val instanceof Number) {
+                            buf[i] = String.valueOf(val);
                             params.remove(pathParamKey);
                         }
                     }

@@ -14,8 +14,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Registered per activity. It passes the first six-character letter-or-digit run of an incoming
- * SMS to the listener.
+ * Registered per activity. It passes the first run of exactly six letters or digits, holding at
+ * least one digit, of an incoming SMS to the listener.
  */
 public class SMSBroadcastReceiver extends BroadcastReceiver {
 
@@ -69,7 +69,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
 			if (!TextUtils.isEmpty(smsBody)) {
 				//截取验证码
-				String regex = "[a-zA-Z0-9]{6}";
+				String regex = "(?<![a-zA-Z0-9])(?=[a-zA-Z]*[0-9])[a-zA-Z0-9]{6}(?![a-zA-Z0-9])";
 				Matcher matcher = Pattern.compile(regex).matcher(smsBody); 
 
 				if (matcher.find()) { 

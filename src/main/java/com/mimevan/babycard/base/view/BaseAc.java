@@ -295,7 +295,9 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Nothing pending survives the activity, and ActivityStack no longer holds it.
+		// Nothing pending survives the activity, late results are dropped, and ActivityStack no
+		// longer holds it.
+		active = false;
 		clearPendingRequests();
 		ActivityStack.getInstance().removeActivity(this, false);
 	}
@@ -624,10 +626,10 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
-		// On the first switch the fragment's index is stored in its arguments and used as its tag
+		// On the first switch the fragment's index is added to its arguments and used as its tag
 		// before it is added.
 		if (!toFragment.isAdded()) {
-			Bundle arguments = new Bundle();
+			Bundle arguments = toFragment.getArguments() != null ? toFragment.getArguments() : new Bundle();
 			arguments.putInt("index", index);
 			toFragment.setArguments(arguments);
 

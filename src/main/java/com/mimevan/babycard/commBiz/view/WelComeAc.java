@@ -102,7 +102,7 @@ public class WelComeAc extends BaseAc {
     private void checkStoragePermission(int what) {
         // Below API 23, storage permission is granted at install, so no runtime request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(what);
             } else if (prepareTtsModels()) {
                 // No delay when models were just copied, because the copy already took time.
@@ -120,15 +120,16 @@ public class WelComeAc extends BaseAc {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermission(int what) {
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, what);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, what);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first result is read, because exactly one permission is requested.
-        boolean flag = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // Only the first result is read, because exactly one permission is requested. An
+        // interrupted request delivers no result and counts as refused.
+        boolean flag = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (!flag) {
             new AlertView("权限开启提醒", "您还没有开启存储权限,有些功能将无法适应使用功能.请允许或者请前往设置-应用管理-"
                     + getString(R.string.app_name) + "-权限-打开存储权限",
@@ -190,7 +191,7 @@ public class WelComeAc extends BaseAc {
     private boolean prepareTtsModels() {
         boolean justCopy = false;
         if (this.ttsDirectory == null) {
-            // The directory is under the external storage root, which is why the read permission
+            // The directory is under the external storage root, which is why the write permission
             // is checked first.
             this.ttsDirectory = Environment.getExternalStorageDirectory().toString() + "/unisoundTTS";
         }
@@ -237,6 +238,8 @@ public class WelComeAc extends BaseAc {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next start copies the asset again.
+            file.delete();
         } finally {
             if (fos != null) {
                 try {

@@ -28,6 +28,7 @@ import com.mimevan.babycard.baby.constant.PrefKeys;
 import com.mimevan.babycard.base.util.PreferenceUtil;
 import com.mimevan.babycard.base.view.TitleView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -61,6 +62,12 @@ public class ProfileScreensTest extends AppTestBase {
             ac.findViewById(rows[i]).performClick();
             assertEquals(pages[i].getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // signed out, no profile arrives: the health row has nothing to pass on and does nothing
+        PreferenceUtil.saveString(PrefKeys.TOKEN, "stale-token");
+        MyCenterAc signedOut = Robolectric.buildActivity(MyCenterAc.class).setup().get();
+        waitFor(() -> "请先登录".equals(latestToast()));
+        signedOut.findViewById(R.id.ll_health_piont).performClick();
     }
 
     @Test
@@ -89,6 +96,12 @@ public class ProfileScreensTest extends AppTestBase {
 
         Activity sex = openChild(info, R.id.ll_my_sex);
         assertEquals(View.VISIBLE, sex.findViewById(R.id.img_female).getVisibility());
+        // a refused change keeps the old value, so the same tap sends it again
+        PreferenceUtil.saveString(PrefKeys.TOKEN, "stale-token");
+        sex.findViewById(R.id.ll_male).performClick();
+        waitFor(() -> "请先登录".equals(latestToast()));
+        assertFalse(sex.isFinishing());
+        PreferenceUtil.saveString(PrefKeys.TOKEN, "demo-token");
         sex.findViewById(R.id.ll_male).performClick();
         returnResult(info, sex);
         assertEquals("男", server.users.get(0).sex);
@@ -107,9 +120,23 @@ public class ProfileScreensTest extends AppTestBase {
     }
 
     @Test
+    public void failedAvatarUploadSendsNothing() throws Exception {
+        MyCenterInfoAc info = openInfo();
+        new File(info.getFilesDir(), "avoscloud-files").createNewFile(); // the cloud's store can't be written
+        RegisterScreensTest.pickAndCrop(info, R.id.ll_head_imager);
+        idle();
+        assertEquals("网络异常,请重试!", latestToast());
+        assertTrue(server.hits.stream().noneMatch(h -> h.path.equals("/user/head")));
+    }
+
+    @Test
     public void bindingQqShowsBoundAndCancelledSignInToasts() throws Exception {
         MyCenterInfoAc info = openInfo();
         assertEquals("未绑定", text(info, R.id.tv_qq));
+        // the profile asked for again on resume is answered first, so it can't overwrite the binding
+        waitFor(() -> server.hits.stream().filter(h -> h.path.equals("/user/info")).count() == 2);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
         info.findViewById(R.id.tv_qq).performClick();
         waitFor(() -> "已绑定".equals(text(info, R.id.tv_qq)));
         assertTrue(server.users.get(0).binds.containsKey("mobileqq"));

@@ -80,12 +80,16 @@ public class RegisterScreensTest extends AppTestBase {
     @Test
     public void smsCodeFillsCodeField() throws Exception {
         RegionAc ac = Robolectric.buildActivity(RegionAc.class).setup().get();
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu("【宝宝识字卡】您的验证码是 A3B9C7，5分钟内有效")});
-        sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        idle();
-        assertEquals("A3B9C7", ((EditText) ac.findViewById(R.id.ed_code)).getText().toString());
+        String[][] smsAndCode = {{"【宝宝识字卡】您的验证码是 A3B9C7，5分钟内有效", "A3B9C7"},
+                {"Your verification code is 482913", "482913"}}; // no part of a longer word is taken
+        for (String[] s : smsAndCode) {
+            Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+            sms.putExtra("pdus", new Object[]{pdu(s[0])});
+            sms.putExtra("format", "3gpp");
+            RuntimeEnvironment.getApplication().sendBroadcast(sms);
+            idle();
+            assertEquals(s[1], ((EditText) ac.findViewById(R.id.ed_code)).getText().toString());
+        }
         assertEquals("获取验证码", ((Button) ac.findViewById(R.id.btn_captcha)).getText().toString());
     }
 
@@ -124,25 +128,30 @@ public class RegisterScreensTest extends AppTestBase {
     @Test
     public void avatarPickCropUploadUpdatesHead() throws Exception {
         PerfectInfoOneAc ac = perfectOne(1L);
-        ac.findViewById(R.id.headimage).performClick();
-        Intent picker = shadowOf(ac).getNextStartedActivity();
-        assertEquals("com.lidong.photopicker.PhotoPickerActivity", picker.getComponent().getClassName());
-        File photo = new File(ac.getCacheDir(), "photo.png");
-        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/img/cat.png")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(ac).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        Intent crop = shadowOf(ac).getNextStartedActivity();
-        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
-        Uri out = crop.getParcelableExtra("output");
-        Files.copy(photo.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(ac).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", out));
+        pickAndCrop(ac, R.id.headimage);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> server.users.get(0).headImage.endsWith("headimage"));
         idle();
         assertTrue(server.users.get(0).headImage.startsWith("file:"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedAvatarUploadHidesTheLoaderAndSendsNothing() throws Exception {
+        PerfectInfoOneAc one = perfectOne(1L);
+        new File(one.getFilesDir(), "avoscloud-files").createNewFile(); // the cloud's store can't be written
+        pickAndCrop(one, R.id.headimage);
+        idle();
+        assertEquals("网络异常,请重试!", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        PerfectInfoTwoAc two = perfectTwo(1L);
+        waitFor(() -> ((RecyclerView) two.findViewById(R.id.like_list)).getAdapter() != null);
+        pickAndCrop(two, R.id.headimage);
+        idle();
+        assertEquals("网络异常,请重试!", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.hits.stream().noneMatch(h -> h.path.equals("/user/head")));
     }
 
     @Test
@@ -195,6 +204,24 @@ public class RegisterScreensTest extends AppTestBase {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) ac.findViewById(ids[i])).setText(texts[i]);
         }
+    }
+
+    /** Taps the head view, picks a photo in the picker it opens and hands back its crop, as those screens do. */
+    static void pickAndCrop(Activity ac, int headView) throws Exception {
+        ac.findViewById(headView).performClick();
+        Intent picker = shadowOf(ac).getNextStartedActivity();
+        assertEquals("com.lidong.photopicker.PhotoPickerActivity", picker.getComponent().getClassName());
+        File photo = new File(ac.getCacheDir(), "photo.png");
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/img/cat.png")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(ac).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent crop = shadowOf(ac).getNextStartedActivity();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
+        Uri out = crop.getParcelableExtra("output");
+        Files.copy(photo.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(ac).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", out));
     }
 
     static PerfectInfoOneAc perfectOne(long userId) {

@@ -12,10 +12,14 @@ import backend.BackendServer;
 import com.mimevan.babycard.AppTestBase;
 import com.mimevan.babycard.baby.entity.CourseEntity;
 import com.mimevan.babycard.baby.entity.VersionEntity;
+import com.google.gson.Gson;
+import com.mimevan.babycard.base.config.RequestSettingCache;
+import com.mimevan.babycard.base.entity.FieldInfo;
 import com.mimevan.babycard.base.entity.HttpErrorInfo;
 import com.mimevan.babycard.base.util.PreferenceUtil;
 import com.mimevan.babycard.base.view.BaseAc;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +167,19 @@ public class NetworkManagerTest extends AppTestBase {
         idle();
         assertEquals("配置信息错误，请检查", ac.errors.get(0).getMsg());
         assertEquals("配置信息错误，请检查", latestToast());
+        assertEquals(hits, server.hits.size());
+    }
+
+    @Test
+    public void methodWithNoRequestFormGivesConfigError() throws Exception {
+        Field settings = RequestSettingCache.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Map<String, FieldInfo>) settings.get(RequestSettingCache.getInstance())).put("探测",
+                new Gson().fromJson("{\"path\":\"/test/list\",\"method\":\"POST_PING\"}", FieldInfo.class));
+        int hits = server.hits.size();
+        ac.request("探测", params(), 1, false);
+        idle();
+        assertEquals("配置信息错误，请检查", ac.errors.get(0).getMsg());
         assertEquals(hits, server.hits.size());
     }
 

@@ -3,10 +3,14 @@ package com.mimevan.babycard.base.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -44,6 +48,16 @@ public class UpdateDownloadTest extends AppTestBase {
         Intent install = shadowOf(service).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void failedDownloadSaysSoInItsNotification() {
+        Intent start = new Intent().putExtra("url", BackendServer.BASE + "/files/missing.apk");
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+        service.onHandleIntent(start);
+        Notification n = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("下载失败", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNull(shadowOf(service).getNextStartedActivity());
     }
 
     @Test

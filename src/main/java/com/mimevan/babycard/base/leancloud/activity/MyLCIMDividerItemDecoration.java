@@ -1,5 +1,7 @@
 package com.mimevan.babycard.base.leancloud.activity;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -14,6 +16,13 @@ public class MyLCIMDividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
+
+    /** The divider is the theme's list divider. */
+    public MyLCIMDividerItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {

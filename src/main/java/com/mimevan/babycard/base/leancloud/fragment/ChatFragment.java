@@ -552,6 +552,10 @@ public class ChatFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers no result: nothing is granted or refused.
+        if (grantResults.length == 0) {
+            return;
+        }
         // Only the first requested permission is checked, since each request asks for exactly one.
         if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             // When a rationale can still be shown, a general notice is enough. Otherwise the user
