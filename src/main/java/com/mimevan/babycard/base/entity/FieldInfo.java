@@ -23,7 +23,7 @@ public class FieldInfo {
         this.baseUrl = baseUrl;
     }
 
-    public String getLabel() {
+    public String getMethod() {
         return method;
     }
 
@@ -43,11 +43,11 @@ public class FieldInfo {
         this.currentPath = path;
     }
 
-    public boolean isOptional() {
+    public boolean isCache() {
         return cache;
     }
 
-    public int getSortOrder() {
+    public int getTimeout() {
         return timeout;
     }
 
@@ -63,23 +63,23 @@ public class FieldInfo {
         return list;
     }
 
-    public boolean isReadonly() {
+    public boolean isNoCallback() {
         return noCallback;
     }
 
-    public boolean isHidden() {
+    public boolean isCheckSign() {
         return checkSign;
     }
 
-    public boolean isChecked() {
+    public boolean isGzip() {
         return gzip;
     }
 
-    public int getMaxLength() {
+    public int getTtl() {
         return ttl;
     }
 
-    public int getMinLength() {
+    public int getSoftTtl() {
         return softTtl;
     }
 }

@@ -88,7 +88,7 @@ public class JsonBodyRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> map = new HashMap<String, String>();
-        if (requestConfig.isChecked()) {
+        if (requestConfig.isGzip()) {
             map.put("Accept-Encoding", "gzip");
         }
         map.put("token", PreferenceUtil.getString("token", ""));
@@ -102,7 +102,7 @@ public class JsonBodyRequest extends StringRequest {
     @Override
     protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         byte[] datas;
-        if (requestConfig.isChecked()) {
+        if (requestConfig.isGzip()) {
             datas = GzipUtil.decompress(response.data);
         } else {
             datas = response.data;
@@ -115,10 +115,10 @@ public class JsonBodyRequest extends StringRequest {
             content = new String(datas);
         }
         com.android.volley.Cache.Entry cacheEntry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
-        if (cacheEntry != null && requestConfig.isOptional() && cacheEntry.isExpired()) {
+        if (cacheEntry != null && requestConfig.isCache() && cacheEntry.isExpired()) {
             long now = System.currentTimeMillis();
-            cacheEntry.ttl = now + requestConfig.getMaxLength() * 1000;
-            cacheEntry.softTtl = now + requestConfig.getMinLength() * 1000;
+            cacheEntry.ttl = now + requestConfig.getTtl() * 1000;
+            cacheEntry.softTtl = now + requestConfig.getSoftTtl() * 1000;
         }
         return com.android.volley.Response.success(content, cacheEntry);
     }
@@ -129,7 +129,7 @@ public class JsonBodyRequest extends StringRequest {
     @Override
     public String getCacheKey() {
         String key;
-        if (requestConfig.isOptional()) {
+        if (requestConfig.isCache()) {
             if (cacheKey != null) {
                 key = cacheKey;
             } else {

@@ -84,7 +84,7 @@ public class NetworkManager {
         ResponseListener responseListener = new ResponseListener(requestInfo, what, jsonParser, httpCallback);
         ErrorListener errorListener = new ErrorListener(what, httpCallback);
 
-        if ("GET".equals(requestInfo.getLabel())) {
+        if ("GET".equals(requestInfo.getMethod())) {
             String url = buildUrl(requestInfo.getUrl(), params);
             request = new GetStringRequest(
                     0,
@@ -93,17 +93,17 @@ public class NetworkManager {
                     errorListener,
                     requestInfo,
                     params);
-        } else if ("POST".equals(requestInfo.getLabel())
-                || "PUT".equals(requestInfo.getLabel())
-                || "DELETE".equals(requestInfo.getLabel())
-                || "POST_PING".equals(requestInfo.getLabel())) {
+        } else if ("POST".equals(requestInfo.getMethod())
+                || "PUT".equals(requestInfo.getMethod())
+                || "DELETE".equals(requestInfo.getMethod())
+                || "POST_PING".equals(requestInfo.getMethod())) {
             int method = 1;
-            if ("PUT".equals(requestInfo.getLabel())) {
+            if ("PUT".equals(requestInfo.getMethod())) {
                 method = 2;
-            } else if ("DELETE".equals(requestInfo.getLabel())) {
+            } else if ("DELETE".equals(requestInfo.getMethod())) {
                 method = 3;
             }
-            if (!"POST_PING".equals(requestInfo.getLabel())) {
+            if (!"POST_PING".equals(requestInfo.getMethod())) {
                 request = new JsonBodyRequest(
                         method,
                         requestInfo.getUrl(),
@@ -122,11 +122,11 @@ public class NetworkManager {
         }
 
         request.setTag((Object) buildTag(httpCallback, what));
-        request.setShouldCache(requestInfo.isOptional());
-        if (requestInfo.getSortOrder() == 0) {
+        request.setShouldCache(requestInfo.isCache());
+        if (requestInfo.getTimeout() == 0) {
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0F));
         } else {
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(requestInfo.getSortOrder() * 1000, 0, 1.0F));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(requestInfo.getTimeout() * 1000, 0, 1.0F));
         }
         requestQueue.add(request);
         requestTracker.addRequest(httpCallback, what);
@@ -280,8 +280,7 @@ public class NetworkManager {
                 callback.onFailure(requestCode);
             }
             Logger.debug("-->NetWork Server Result " + response);
-            boolean hasErrorHandler = requestConfig.isReadonly();
-            if (!hasErrorHandler) {
+            if (!requestConfig.isNoCallback()) {
                 if (callback != null) {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -290,7 +289,7 @@ public class NetworkManager {
                             String serverSign = json.optString("sign");
                             Object data = json.opt("data");
                             if (data != null) {
-                                if (requestConfig.isHidden()) { //签名验证
+                                if (requestConfig.isCheckSign()) { //签名验证
                                     String clientSign = SignUtil.sign(data);
                                     if (serverSign.equals(clientSign)) {
                                         callback.onSuccess(requestCode, parser.convert(data));
