@@ -11,7 +11,7 @@ public interface HttpCallback {
     void onError(int id, HttpErrorInfo error);
 
     /**
-     *请求超时，或者网络异常.
+     * Called first whenever a request ends, answered or not; onSuccess or onError follows.
      */
-    void onFailure(int id);
+    void onFinished(int id);
 }

@@ -277,7 +277,7 @@ public class NetworkManager {
         public void onResponse(String response) {
             requestTracker.removeRequest(callback, requestCode);
             if (callback != null) {
-                callback.onFailure(requestCode);
+                callback.onFinished(requestCode);
             }
             Logger.debug("-->NetWork Server Result " + response);
             if (!requestConfig.isNoCallback()) {
@@ -354,7 +354,7 @@ public class NetworkManager {
                 Logger.error(message);
             }
             if (callback != null) {
-                callback.onFailure(requestCode);
+                callback.onFinished(requestCode);
                 if (CommonUtil.isNetworkConnected(App.getInstance())) {
                     callback.onError(requestCode, HttpErrorInfo.getSimpleErrorInfo("网络不给力，请稍后再试"));
                 } else {

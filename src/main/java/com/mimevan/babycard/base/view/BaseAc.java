@@ -519,7 +519,7 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 	}
 
 	@Override
-	public void onFailure(final int what) {
+	public void onFinished(final int what) {
 		// A fresh NetworkUtil serves as the marker that routes this message to onRequestFinished.
 		uiHandler.sendMessage(uiHandler.obtainMessage(what, new NetworkUtil()));
 	}

@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment implements HttpCallback {
 	}
 
 	@Override
-	public void onFailure(int what) {
+	public void onFinished(int what) {
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
