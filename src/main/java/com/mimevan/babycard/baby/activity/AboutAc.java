@@ -12,7 +12,7 @@ import com.mimevan.babycard.base.view.BaseAc;
 public class AboutAc extends BaseAc {
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setTitleText("关于我们");
         setBackButton();
     }
@@ -24,10 +24,10 @@ public class AboutAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 }

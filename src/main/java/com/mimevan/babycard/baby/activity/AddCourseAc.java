@@ -27,7 +27,7 @@ public class AddCourseAc extends BaseAc {
     private Realm realm;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setLeftButton(R.drawable.card_back, new View.OnClickListener() {
 
             @Override
@@ -56,12 +56,12 @@ public class AddCourseAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
     private String currentTag = "test1";
 
     @Override
-    public void showLoading() {
+    public void initViews() {
 
     }
 
@@ -61,7 +61,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
 
         homeFragment = new HomeFragment();
         cardFragment = new AllCourseFragment();
@@ -101,7 +101,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         // The tab listener is attached only here, after initLayout has looked up tabGroup.
         tabGroup.setOnCheckedChangeListener(this);
     }

@@ -100,7 +100,7 @@ public class CardDetailAc extends BaseAc {
     final int DIRECTION_NEXT = 1;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
     }
 
     /**
@@ -216,7 +216,7 @@ public class CardDetailAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
 
         showPicture = false;
         Bundle bundle = getIntent().getExtras();
@@ -252,7 +252,7 @@ public class CardDetailAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,13 +27,13 @@ public class CourseCardListAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
         setTitleText(getIntent().getStringExtra("name"));
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         Realm realm = Realm.getDefaultInstance();
         List<CardEntity> cards = new ArrayList<>();
         for (CardDto dto : realm.where(CardDto.class).equalTo("courseId", getIntent().getLongExtra("id", -1L)).findAll()) {
@@ -48,6 +48,6 @@ public class CourseCardListAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 }

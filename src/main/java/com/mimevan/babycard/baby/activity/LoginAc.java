@@ -11,7 +11,7 @@ import com.mimevan.babycard.base.view.BaseAc;
 public class LoginAc extends BaseAc {
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setTitleText("登录");
     }
 
@@ -21,11 +21,11 @@ public class LoginAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         findViewById(R.id.bt_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,13 +46,13 @@ public class MyCenterAc extends BaseAc {
     private final int userInfoRequest = 1700;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
     @Override
     public void initLayout() {
-        // Views are bound here. showContent and showEmpty dereference them, so this must run
+        // Views are bound here. initObjects and initContent dereference them, so this must run
         // before either of those.
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_center);
@@ -71,7 +71,7 @@ public class MyCenterAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         // A missing preference counts as phone login. An unrecognised value leaves the label as
         // the layout set it.
         String loginType = PreferenceUtil.getString("loginType", "mobileweb");
@@ -94,7 +94,7 @@ public class MyCenterAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         myCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     private ArrayList<String> selectedPhotos = new ArrayList<>();
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -103,7 +103,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         request("获取个人信息", new TreeMap<String, String>(), userInfoRequest);
     }
 
@@ -114,7 +114,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
             if (personInfoEntity.isMobileqq()) {
                 qqText.setText("已绑定");
                 // Disabling the click stops a bound account from starting another login.
-                // setOnClickListener makes a view clickable again, so this holds only if showEmpty
+                // setOnClickListener makes a view clickable again, so this holds only if initContent
                 // ran before this response.
                 qqText.setClickable(false);
             } else {

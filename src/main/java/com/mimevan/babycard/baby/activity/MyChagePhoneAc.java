@@ -39,7 +39,7 @@ public class MyChagePhoneAc extends BaseAc {
     CaptchaCountdown codeTimer = new CaptchaCountdown();
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -56,7 +56,7 @@ public class MyChagePhoneAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         tipText.setText(Html.fromHtml("点击更换表示您同意<a href=\"\">软件许可及服务协议</a>" +
                 "<br/>更换后可以用手机号码登录"));
         // Setting the result up front means leaving without a change still returns RESULT_OK.
@@ -65,7 +65,7 @@ public class MyChagePhoneAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class MyChangeSexAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -37,7 +37,7 @@ public class MyChangeSexAc extends BaseAc {
     public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.ac_my_sex);
-        // Views are bound here, and showContent and showEmpty use them, so this must run before
+        // Views are bound here, and initObjects and initContent use them, so this must run before
         // either of them.
         imgFemale = (ImageView) findViewById(R.id.img_female);
         imgMale = (ImageView) findViewById(R.id.img_male);
@@ -46,7 +46,7 @@ public class MyChangeSexAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         sex = getIntent().getExtras().getString("sex");
         // Any value other than "男", including null, shows the female mark.
         if ("男".equals(sex)) {
@@ -62,7 +62,7 @@ public class MyChangeSexAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         layoutMale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class MyFeedbackAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setLeftButton(R.drawable.card_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,12 +62,12 @@ public class MyFeedbackAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         contentInput.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -27,7 +27,7 @@ public class MyNickNameAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
         setRightButton("提交", new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class MyNickNameAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         // originalName always holds the last confirmed name. The result set below returns it
         // unchanged if the user backs out.
         originalName = getIntent().getExtras().getString("name");
@@ -65,7 +65,7 @@ public class MyNickNameAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
 
     }
 

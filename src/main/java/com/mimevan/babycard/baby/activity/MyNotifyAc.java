@@ -21,7 +21,7 @@ public class MyNotifyAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -33,12 +33,12 @@ public class MyNotifyAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         // The switch is stored as the strings "true" or "false". A missing key reads as "false",
         // and any value other than "true" shows the switch off.
         String notify = PreferenceUtil.getString(PrefKeys.NOTIFY_SWITCH, "false");
         if ("true".equals(notify)) {
-            // If the listener from showEmpty is already attached, this call also writes the same
+            // If the listener from initContent is already attached, this call also writes the same
             // value back to the preference.
             notifyToggle.setChecked(true);
         } else {
@@ -47,7 +47,7 @@ public class MyNotifyAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         // Each change is saved locally at once. Nothing is sent to the server.
         notifyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -44,7 +44,7 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.OnItemCl
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -60,8 +60,8 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.OnItemCl
     }
 
     @Override
-    public void showContent() {
-        // alertView is built here and shown by the logout button wired in showEmpty, so this must
+    public void initObjects() {
+        // alertView is built here and shown by the logout button wired in initContent, so this must
         // run before that button can be tapped.
         alertView = new AlertView("\u9000\u51fa\u5e10\u53f7\u540e\u518d\u91cd\u65b0\u767b\u5f55\u53ef\u80fd\u5bfc\u81f4\u90e8\u5206\u6570\u636e\u5f02\u5e38,\u5728[\u8bbe\u7f6e]\u4e2d\u5220\u9664\u6570\u636e\u6216\u91cd\u88c5App\u5373\u6062\u590d\u6b63\u5e38", null,
                 "取消",
@@ -70,7 +70,7 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.OnItemCl
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

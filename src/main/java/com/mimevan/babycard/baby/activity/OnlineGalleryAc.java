@@ -46,7 +46,7 @@ public class OnlineGalleryAc extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setLeftButton(R.drawable.card_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class OnlineGalleryAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         keywords = getIntent().getExtras().getString("keywords");
         keywordInput.setText(keywords);
         // currentPage counts from 0 and is sent as "index". After the first load, the third
@@ -94,7 +94,7 @@ public class OnlineGalleryAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

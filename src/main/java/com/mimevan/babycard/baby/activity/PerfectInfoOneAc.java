@@ -54,7 +54,7 @@ public class PerfectInfoOneAc extends BaseAc {
     private final int headRequestCode = 400;
 
     /**
-     * Default gender label sent onward. Only the listener set in showEmpty changes it.
+     * Default gender label sent onward. Only the listener set in initContent changes it.
      */
     private String sex = "女";
     private Bundle extras;
@@ -65,7 +65,7 @@ public class PerfectInfoOneAc extends BaseAc {
     private ArrayList<String> selectedImages = new ArrayList<>();
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -83,7 +83,7 @@ public class PerfectInfoOneAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         // Passed to the photo picker as its selection list. Each call appends another entry.
         selectedImages.add("000000");
         extras = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class PerfectInfoOneAc extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -73,7 +73,7 @@ public class PerfectInfoTwoAc extends BaseAc {
     private ArrayList<String> selectedImages = new ArrayList<>();
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -87,7 +87,7 @@ public class PerfectInfoTwoAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         setTitleText("基本信息");
         // Reads the extras put by PerfectInfoOneAc: imgurl, sex, nickname and the user id.
         extras = getIntent().getExtras();
@@ -99,7 +99,7 @@ public class PerfectInfoTwoAc extends BaseAc {
 
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         likeList.setHasFixedSize(true);
         likeList.setLongClickable(true);
 

@@ -46,7 +46,7 @@ public class RegionAc extends BaseAc {
     private SMSBroadcastReceiver smsReceiver = null;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
     }
 
@@ -66,12 +66,12 @@ public class RegionAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -126,12 +126,18 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 		}
 
 		toastHelper = new ToastHelper(this);
-		showLoading();
-		showContent();
-		showEmpty();
+		initViews();
+		initObjects();
+		initContent();
 	}
 
 	protected abstract void initLayout();
+
+	protected void initViews() {}
+
+	protected void initObjects() {}
+
+	protected void initContent() {}
 
 	public void showLoading() {}
 

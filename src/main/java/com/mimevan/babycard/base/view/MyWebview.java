@@ -18,17 +18,17 @@ public class MyWebview extends BaseAc {
     }
 
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
         setTitleText(getIntent().getStringExtra("title"));
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 }

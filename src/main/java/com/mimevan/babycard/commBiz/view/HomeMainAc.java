@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Bottom-tab home screen with three pages. The view fields are bound in initLayout, the pages are
- * built in showContent and the listeners are attached in showEmpty. Each step dereferences fields
+ * built in initObjects and the listeners are attached in initContent. Each step dereferences fields
  * set by the one before it.
  */
 public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeListener {
@@ -41,12 +41,12 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
     private long lastBackPressTime = 0;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
     }
 
     @Override
     protected void initLayout() {
-        // viewPager and radioGroup are bound here. showContent and showEmpty use them, so they
+        // viewPager and radioGroup are bound here. initObjects and initContent use them, so they
         // must run after this.
         setContentView(R.layout.ac_bottom_view);
         viewPager = (ViewPager) findViewById(R.id.viewpager_container);
@@ -54,7 +54,7 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         firstFragment = new TabFragment();
         secondFragment = new ScrollTestFragment();
         thirdFragment = new ScrollTestFragment();
@@ -83,7 +83,7 @@ public class HomeMainAc extends BaseAc implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

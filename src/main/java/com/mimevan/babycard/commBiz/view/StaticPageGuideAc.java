@@ -30,7 +30,7 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
     private View guideView;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
     }
 
     @Override
@@ -38,17 +38,17 @@ public class StaticPageGuideAc extends BaseAc implements View.OnClickListener {
         setContentView(R.layout.activity_view_pager);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         indicator = (CircleIndicator) findViewById(R.id.indicator);
-        // Must run before showContent, because populateViews reads guideImages and guideView.
+        // Must run before initObjects, because populateViews reads guideImages and guideView.
         initGuide();
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         populateViews();
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 
     private void initGuide() {

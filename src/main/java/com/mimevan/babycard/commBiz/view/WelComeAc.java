@@ -46,7 +46,7 @@ public class WelComeAc extends BaseAc {
     private String ttsDirectory;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
     }
 
     @Override
@@ -58,12 +58,12 @@ public class WelComeAc extends BaseAc {
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         loadAd();
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 
 

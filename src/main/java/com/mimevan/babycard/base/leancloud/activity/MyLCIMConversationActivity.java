@@ -65,7 +65,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
     private boolean initialized = true;
     private boolean sendEndMessage = true;
     @Override
-    public void showLoading() {
+    public void initViews() {
         setBackButton();
         setRightButton(R.drawable.chat_doctor_more, new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         timeLayout = (RelativeLayout) findViewById(R.id.rl_time);
         timeLayout.setVisibility(View.GONE);
-        // The menu click handler set in showLoading casts this field, so it must be assigned
+        // The menu click handler set in initViews casts this field, so it must be assigned
         // before any tap.
         context=this;
 
@@ -144,12 +144,12 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
      * its response arrives.
      */
     @Override
-    public void showContent() {
+    public void initObjects() {
         openChatRoom();
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
     }
 
     @Override

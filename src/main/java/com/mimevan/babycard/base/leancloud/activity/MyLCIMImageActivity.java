@@ -16,7 +16,7 @@ public class MyLCIMImageActivity extends BaseAc {
     private ImageView imageView;
 
     @Override
-    public void showLoading() {
+    public void initViews() {
 
         setBackButton();
 
@@ -26,12 +26,12 @@ public class MyLCIMImageActivity extends BaseAc {
     public void initLayout() {
         setStatusBarDark(true);
         setContentView(R.layout.lcim_chat_image_brower_layout);
-        // showContent loads into this view, so the layout must be set first.
+        // initObjects loads into this view, so the layout must be set first.
         imageView = (ImageView) findViewById(R.id.imageView);
     }
 
     @Override
-    public void showContent() {
+    public void initObjects() {
         Intent intent = getIntent();
         // Either extra may be missing. An empty or null path always falls back to the URL extra.
         String imagePath = intent.getStringExtra(LCIMConstants.IMAGE_LOCAL_PATH);
@@ -45,7 +45,7 @@ public class MyLCIMImageActivity extends BaseAc {
     }
 
     @Override
-    public void showEmpty() {
+    public void initContent() {
 
     }
 
