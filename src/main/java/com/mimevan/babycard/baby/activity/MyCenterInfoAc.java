@@ -344,10 +344,10 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
      * saved user ID. Callers must set both values first.
      */
     public void saveUserInfo() {
-        ChatUser chatUser = new ChatUser(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
+        ChatUser chatUser = new ChatUser(PrefKeys.CLIENT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
                 nameText.getText().toString(), headImageUrl);
         ChatUserManager.getInstance().saveUser(chatUser);
-        LCIMProfileCache.getInstance().cacheUser(new LCChatKitUser(PrefKeys.CHAT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
+        LCIMProfileCache.getInstance().cacheUser(new LCChatKitUser(PrefKeys.CLIENT_ID_PREFIX + PreferenceUtil.getString(PrefKeys.USER_ID, ""),
                 nameText.getText().toString(), headImageUrl));
     }
 

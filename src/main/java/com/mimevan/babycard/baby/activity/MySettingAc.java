@@ -112,8 +112,8 @@ public class MySettingAc extends BaseAc implements com.bigkoo.alertview.OnItemCl
     private void logout() {
         // Account and session keys are removed before any page closes. The login page is opened
         // only after the activity stack has been cleared.
-        PreferenceUtil.remove(this, PrefKeys.ACCOUNT_KEY);
-        PreferenceUtil.remove(this, PrefKeys.SESSION_KEY);
+        PreferenceUtil.remove(this, PrefKeys.USER_ID);
+        PreferenceUtil.remove(this, PrefKeys.TOKEN);
         finish();
         ActivityStack.getInstance().finishAll();
         openPage(LoginAc.class);

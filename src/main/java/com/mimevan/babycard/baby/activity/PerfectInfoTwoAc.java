@@ -258,13 +258,13 @@ public class PerfectInfoTwoAc extends BaseAc {
                 // The user id is stored as text here, while the pages pass it as a long in extras.
                 PreferenceUtil.saveString(PrefKeys.USER_ID, userId);
                 PreferenceUtil.saveString(PrefKeys.MOBILE, mobile);
-                PreferenceUtil.saveString(PrefKeys.NAME, name);
+                PreferenceUtil.saveString(PrefKeys.USER_NAME, name);
                 PreferenceUtil.saveString(PrefKeys.SEX, entity.getUser().getSex());
                 // The chat id is CHAT_ID_PREFIX followed by the user id.
-                final com.mimevan.babycard.base.leancloud.entity.ChatUser chatUser = new com.mimevan.babycard.base.leancloud.entity.ChatUser(PrefKeys.CHAT_ID_PREFIX+userId, name, headImage);
+                final com.mimevan.babycard.base.leancloud.entity.ChatUser chatUser = new com.mimevan.babycard.base.leancloud.entity.ChatUser(PrefKeys.CLIENT_ID_PREFIX+userId, name, headImage);
                 ChatUserManager.getInstance().saveUser(chatUser);
                 // Reads USER_ID back from preferences, so the save above must come first.
-                cn.leancloud.chatkit.cache.LCIMProfileCache.getInstance().cacheUser(new cn.leancloud.chatkit.LCChatKitUser(PrefKeys.CHAT_ID_PREFIX+ PreferenceUtil.getString(PrefKeys.USER_ID, ""), name.toString(), headImage));
+                cn.leancloud.chatkit.cache.LCIMProfileCache.getInstance().cacheUser(new cn.leancloud.chatkit.LCChatKitUser(PrefKeys.CLIENT_ID_PREFIX+ PreferenceUtil.getString(PrefKeys.USER_ID, ""), name.toString(), headImage));
                 // Only a successful chat sign-in clears the stack and opens home. On failure the
                 // exception text is shown and the page stays.
                 cn.leancloud.chatkit.LCChatKit.getInstance().open(chatUser.getUserId(), new AVIMClientCallback() {

@@ -1,7 +1,7 @@
 package com.mimevan.babycard.baby.constant;
 
 /**
- * Preference keys and chat id prefixes. Constants that name the same preference share one key.
+ * Preference keys and chat id prefixes.
  */
 public class PrefKeys {
 
@@ -9,29 +9,19 @@ public class PrefKeys {
     public static final String USER_ID = "userId";
     public static final String MOBILE = "phone";
     public static final String USER_NAME = "name";
-    public static final String NAME = USER_NAME;
     public static final String SEX = "sex";
     /** The device id sent as the guid: the push installation id that App saves. */
     public static final String GUID = "installationId";
 
-    /** Logout removes the account (user id) and the session (token). */
-    public static final String ACCOUNT_KEY = USER_ID;
-    public static final String SESSION_KEY = TOKEN;
-
     /** The push switch MyNotifyAc writes and the push receiver reads. */
     public static final String NOTIFY_SWITCH = "notifySwitch";
-    public static final String notifyKey = NOTIFY_SWITCH;
 
     /** The chat client id is this prefix plus the user id. */
     public static final String CLIENT_ID_PREFIX = "baby_";
-    public static final String clientIdPrefix = CLIENT_ID_PREFIX;
-    public static final String CHAT_ID_PREFIX = CLIENT_ID_PREFIX;
 
     /** A doctor's chat peer id is this prefix plus the doctor id. */
     public static final String DOCTOR_ID_PREFIX = "doctor_";
-    public static final String DOCTOR_PREFIX = DOCTOR_ID_PREFIX;
 
     public static final String clientIdKey = "clientId";
     public static final String passwordKey = "password";
-    public static final String installationIdKey = GUID;
 }

@@ -33,7 +33,7 @@ public class LeancloudNotificationAllReceiver extends BroadcastReceiver {
                 // The push payload arrives as a JSON string in the "com.avos.avoscloud.Data"
                 // extra.
                 JSONObject jsonObject = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
-                if (!StringUtil.isBlank(PreferenceUtil.getString("userId", ""))  && "false".equals(PreferenceUtil.getString(PrefKeys.notifyKey, "false"))) {
+                if (!StringUtil.isBlank(PreferenceUtil.getString("userId", ""))  && "false".equals(PreferenceUtil.getString(PrefKeys.NOTIFY_SWITCH, "false"))) {
                     Logger.info("receive:" + jsonObject);
                     // getString and getInt throw JSONException when a key is missing. The catch
                     // then ends processing and no notification is shown.

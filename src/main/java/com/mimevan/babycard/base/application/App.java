@@ -130,7 +130,7 @@ public class App extends Application {
         String clientId = PreferenceUtil.getString(PrefKeys.clientIdKey, "");
         String pwd = PreferenceUtil.getString(PrefKeys.passwordKey, "");
         if (StringUtil.isValid(clientId)) {
-            LCChatKit.getInstance().open(PrefKeys.clientIdPrefix + clientId, new AVIMClientCallback() {
+            LCChatKit.getInstance().open(PrefKeys.CLIENT_ID_PREFIX + clientId, new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
                 }
@@ -150,7 +150,7 @@ public class App extends Application {
                     // 保存成功
                     String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
 
-                    PreferenceUtil.saveString(PrefKeys.installationIdKey, installationId);
+                    PreferenceUtil.saveString(PrefKeys.GUID, installationId);
                 }
             }
         });

@@ -173,7 +173,7 @@ public class RegisterScreensTest extends AppTestBase {
         assertEquals("demo-token", PreferenceUtil.getString(PrefKeys.TOKEN, null));
         assertEquals("1", PreferenceUtil.getString(PrefKeys.USER_ID, null));
         assertEquals("13800138000", PreferenceUtil.getString(PrefKeys.MOBILE, null));
-        assertEquals("小明", PreferenceUtil.getString(PrefKeys.NAME, null));
+        assertEquals("小明", PreferenceUtil.getString(PrefKeys.USER_NAME, null));
         assertEquals("男", PreferenceUtil.getString(PrefKeys.SEX, null));
         assertTrue(ac.isFinishing());
 
@@ -184,7 +184,7 @@ public class RegisterScreensTest extends AppTestBase {
         waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals("1", PreferenceUtil.getString(PrefKeys.USER_ID, null));
         assertEquals("demo-token", PreferenceUtil.getString(PrefKeys.TOKEN, null));
-        assertEquals("小明", PreferenceUtil.getString(PrefKeys.NAME, null));
+        assertEquals("小明", PreferenceUtil.getString(PrefKeys.USER_NAME, null));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class SettingsScreensTest extends AppTestBase {
         waitFor(() -> "demo-token".equals(PreferenceUtil.getString(PrefKeys.TOKEN, null)));
         assertEquals("1", PreferenceUtil.getString(PrefKeys.USER_ID, null));
         assertEquals("13800138000", PreferenceUtil.getString(PrefKeys.MOBILE, null));
-        assertEquals("小明妈妈", PreferenceUtil.getString(PrefKeys.NAME, null));
+        assertEquals("小明妈妈", PreferenceUtil.getString(PrefKeys.USER_NAME, null));
         assertEquals("女", PreferenceUtil.getString(PrefKeys.SEX, null));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(hasText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "发现新版本 2.0.0"));
@@ -136,7 +136,7 @@ public class SettingsScreensTest extends AppTestBase {
         ToggleButton toggle = (ToggleButton) ac.findViewById(R.id.tb_chage);
         assertTrue(toggle.isChecked());
         toggle.performClick();
-        assertEquals("false", PreferenceUtil.getString(PrefKeys.notifyKey, null));
+        assertEquals("false", PreferenceUtil.getString(PrefKeys.NOTIFY_SWITCH, null));
     }
 
     @Test

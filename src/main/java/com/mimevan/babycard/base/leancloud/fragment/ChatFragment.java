@@ -180,8 +180,8 @@ public class ChatFragment extends BaseFragment {
                             commentType = 3;
                     }
 
-                    // doctorId carries PrefKeys.DOCTOR_PREFIX, which the server id does not.
-                    data.put("doctorId",doctorId.replace(PrefKeys.DOCTOR_PREFIX,""));
+                    // doctorId carries PrefKeys.DOCTOR_ID_PREFIX, which the server id does not.
+                    data.put("doctorId",doctorId.replace(PrefKeys.DOCTOR_ID_PREFIX,""));
                     data.put("commentDesc", desc);
                     data.put("commentTypeId",commentType);
                     sendRequest("提交评论",data,commentRequestCode);
@@ -199,7 +199,7 @@ public class ChatFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Long.valueOf throws NumberFormatException if the id without its prefix is not
                 // all digits.
-                bundle.putLong("id", Long.valueOf(doctorId.replace(PrefKeys.DOCTOR_PREFIX,"")));
+                bundle.putLong("id", Long.valueOf(doctorId.replace(PrefKeys.DOCTOR_ID_PREFIX,"")));
                 bundle.putString("name", user.getName());
                 bundle.putString("image", user.getImage());
                 getActivity().finish();
@@ -211,7 +211,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v){
                 ChatUser user = ChatUserManager.getInstance().getUser(doctorId);
                 Bundle bundle = new Bundle();
-                bundle.putLong("id", Long.valueOf(doctorId.replace(PrefKeys.DOCTOR_PREFIX,"")));
+                bundle.putLong("id", Long.valueOf(doctorId.replace(PrefKeys.DOCTOR_ID_PREFIX,"")));
                 bundle.putString("name", user.getName());
                 bundle.putString("image", user.getImage());
 
@@ -430,7 +430,7 @@ public class ChatFragment extends BaseFragment {
         if( conversationId != null && startMessageId != null && picSize == uploadedUrls.size() ){
             TreeMap<String, Object> data = new TreeMap<String, Object>();
 
-            data.put("doctorId",doctorId.replace(PrefKeys.DOCTOR_PREFIX,""));
+            data.put("doctorId",doctorId.replace(PrefKeys.DOCTOR_ID_PREFIX,""));
             data.put("startMessageId", startMessageId);
             data.put("chatId", conversationId);
             data.put("sickDesc", sickDesc);
