@@ -57,7 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: the chat with a doctor, started as the host starts it; the doctor is played through the IM stand-in. */
+/** The chat with a doctor, started as the host starts it; the doctor is played through the IM stand-in. */
 public class ChatTest extends AppTestBase {
     private static final AVIMClientCallback NONE = new AVIMClientCallback() {
         @Override

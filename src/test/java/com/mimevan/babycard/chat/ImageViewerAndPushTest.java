@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the chat's image viewer and the push receiver. */
+/** The chat's image viewer and the push receiver. */
 public class ImageViewerAndPushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 8: the guide pager and the tab demo screen. */
+/** The guide pager and the tab demo screen. */
 public class GuideAndTabsTest extends AppTestBase {
 
     @Test

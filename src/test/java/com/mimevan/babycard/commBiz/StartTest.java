@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 2: the start from the launcher to the home screen, and the back key's double press. */
+/** The start from the launcher to the home screen, and the back key's double press. */
 public class StartTest extends AppTestBase {
 
     @Test

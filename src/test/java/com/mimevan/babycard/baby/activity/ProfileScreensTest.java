@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the personal centre, profile edits, QQ/WeChat binding and the online gallery. */
+/** The personal centre, profile edits, QQ/WeChat binding and the online gallery. */
 public class ProfileScreensTest extends AppTestBase {
     BackendServer server;
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: registration (RegionAc, SMS code) and profile completion (PerfectInfoOneAc, PerfectInfoTwoAc). */
+/** Registration (RegionAc, SMS code) and profile completion (PerfectInfoOneAc, PerfectInfoTwoAc). */
 public class RegisterScreensTest extends AppTestBase {
     static final String HEAD = BackendServer.BASE + "/img/head.png";
     BackendServer server;

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: home start, the more tab, feedback, settings, notify switch, about and login. */
+/** Home start, the more tab, feedback, settings, notify switch, about and login. */
 public class SettingsScreensTest extends AppTestBase {
 
     @Test

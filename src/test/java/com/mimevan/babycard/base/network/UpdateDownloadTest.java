@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: the update prompt starts DownloadService, which saves the file and asks to install it. */
+/** The update prompt starts DownloadService, which saves the file and asks to install it. */
 public class UpdateDownloadTest extends AppTestBase {
 
     @Test
