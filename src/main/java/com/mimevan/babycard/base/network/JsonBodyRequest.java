@@ -33,8 +33,7 @@ public class JsonBodyRequest extends StringRequest {
         try {
             if (params != null && !params.isEmpty()) {
                 Gson gson = new Gson();
-                Map<String, String> map = gson.fromJson(gson.toJson(params), Map.class);
-                return map;
+                return gson.fromJson(gson.toJson(params), Map.class);
             }
         } catch (Exception e) {
             Logger.error(e.getMessage());
@@ -70,7 +69,7 @@ public class JsonBodyRequest extends StringRequest {
         } catch (Exception e) {
             result = null;
             Logger.error("Error Post Request Body Byte!");
-            if (e != null && e.getMessage() != null) {
+            if (e.getMessage() != null) {
                 Logger.error("Error Message " + e.getMessage());
             }
         }

@@ -2,6 +2,7 @@ package com.mimevan.babycard.base.network;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class NetworkManager {
         if ("GET".equals(requestInfo.getMethod())) {
             String url = buildUrl(requestInfo.getUrl(), params);
             request = new GetStringRequest(
-                    0,
+                    Request.Method.GET,
                     url,
                     responseListener,
                     errorListener,
@@ -97,11 +98,11 @@ public class NetworkManager {
                 || "PUT".equals(requestInfo.getMethod())
                 || "DELETE".equals(requestInfo.getMethod())
                 || "POST_PING".equals(requestInfo.getMethod())) {
-            int method = 1;
+            int method = Request.Method.POST;
             if ("PUT".equals(requestInfo.getMethod())) {
-                method = 2;
+                method = Request.Method.PUT;
             } else if ("DELETE".equals(requestInfo.getMethod())) {
-                method = 3;
+                method = Request.Method.DELETE;
             }
             if (!"POST_PING".equals(requestInfo.getMethod())) {
                 request = new JsonBodyRequest(
@@ -121,7 +122,7 @@ public class NetworkManager {
             return;
         }
 
-        request.setTag((Object) buildTag(httpCallback, what));
+        request.setTag(buildTag(httpCallback, what));
         request.setShouldCache(requestInfo.isCache());
         if (requestInfo.getTimeout() == 0) {
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0F));
@@ -317,7 +318,7 @@ public class NetworkManager {
                             callback.onError(requestCode, errorInfo);
                         }
                     } catch (Exception e) {
-                        if (e != null && e.getMessage() != null) {
+                        if (e.getMessage() != null) {
                             e.printStackTrace();
                             Logger.error("解析异常！" + e.getMessage());
                         }
@@ -370,8 +371,7 @@ public class NetworkManager {
             @Override
             public Object convert(Object data) {
                 Gson gson = new Gson();
-                Object object = gson.fromJson(data.toString(), obj_clazz);
-                return object;
+                return gson.fromJson(data.toString(), obj_clazz);
             }
         };
     }

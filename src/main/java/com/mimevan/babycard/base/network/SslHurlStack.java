@@ -11,12 +11,10 @@ public class SslHurlStack extends com.android.volley.toolbox.HurlStack {
      */
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
-        String protocol = url.toString();
-        if (protocol.startsWith("https")) {
+        if (url.toString().startsWith("https")) {
             HttpsConfig.setup();
         }
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return connection;
+        return (HttpURLConnection) url.openConnection();
     }
 
 }

@@ -46,7 +46,7 @@ public class VolleyFactory extends Volley {
 		if (stack == null) {
 			// On API 9 and later the HttpURLConnection-based stack is used, and userAgent is never
 			// applied there. Only the older AndroidHttpClient stack receives it.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				stack = new SslHurlStack();
 			} else {
 				stack = new SslHttpClientStack(AndroidHttpClient.newInstance(userAgent));
