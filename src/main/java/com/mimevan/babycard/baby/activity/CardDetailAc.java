@@ -88,10 +88,10 @@ public class CardDetailAc extends BaseAc {
     private String content;
     private Map<Long, Object> answeredMap;
     /**
-     * Despite the name, true means test mode: the placeholder image is shown and the card is not
+     * True means test mode: the placeholder image is shown and the card is not
      * spoken automatically. False shows the card's picture and speaks it.
      */
-    boolean showPicture;
+    boolean testMode;
     boolean sharing;
 
     private final int DEFAULT_LIMIT = 3200;
@@ -191,7 +191,7 @@ public class CardDetailAc extends BaseAc {
                         @Override
                         public void onFirstClick(View v) {
                             index = 1;
-                            showPicture = false;
+                            testMode = false;
                             btnTest.setBackgroundResource(R.drawable.card_test);
                             showCard(cards.get(index - 1));
 
@@ -201,7 +201,7 @@ public class CardDetailAc extends BaseAc {
                         @Override
                         public void onSecondClick(View v) {
                             index = 1;
-                            showPicture = true;
+                            testMode = true;
                             btnTest.setBackgroundResource(R.drawable.card_study);
                             showCard(cards.get(index - 1));
                         }
@@ -218,7 +218,7 @@ public class CardDetailAc extends BaseAc {
     @Override
     public void initObjects() {
 
-        showPicture = false;
+        testMode = false;
         Bundle bundle = getIntent().getExtras();
         courseId = bundle.getLong("id");
         size = bundle.getInt("size");
@@ -286,7 +286,7 @@ public class CardDetailAc extends BaseAc {
                         @Override
                         public void onFirstClick(View v) {
                             index = 1;
-                            showPicture = false;
+                            testMode = false;
                             btnTest.setBackgroundResource(R.drawable.card_test);
                             showCard(cards.get(index - 1));
 
@@ -296,7 +296,7 @@ public class CardDetailAc extends BaseAc {
                         @Override
                         public void onSecondClick(View v) {
                             index = 1;
-                            showPicture = true;
+                            testMode = true;
                             btnTest.setBackgroundResource(R.drawable.card_study);
                             showCard(cards.get(index - 1));
                         }
@@ -316,8 +316,8 @@ public class CardDetailAc extends BaseAc {
             public void onClick(View view) {
                 // Toggles between test and study mode. Going back to study reloads the picture, or
                 // shows card_bg when there is none, but does not speak the card.
-                if (showPicture) {
-                    showPicture = false;
+                if (testMode) {
+                    testMode = false;
                     String pic = currentCard.getPic();
                     if (StringUtil.isValid(pic)) {
                         imgCard.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class CardDetailAc extends BaseAc {
                 } else {
                     imgCard.setImageResource(R.drawable.card_img_bg_no);
                     btnTest.setBackgroundResource(R.drawable.card_study);
-                    showPicture = true;
+                    testMode = true;
                 }
             }
         });
@@ -482,7 +482,7 @@ public class CardDetailAc extends BaseAc {
                 addWordView(String.valueOf(c));
             }
             String pic = card.getPic();
-            if (!showPicture) {
+            if (!testMode) {
                 if (StringUtil.isValid(pic)) {
                     imgCard.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(pic, imgCard, CommonUtil.createDisplayOptions(-1, true, true), new ImageLoadingListener() {
@@ -514,7 +514,7 @@ public class CardDetailAc extends BaseAc {
         }
         // Automatic speech happens only in study mode. In test mode a card is spoken only when its
         // image or a character is tapped.
-        if (!showPicture) {
+        if (!testMode) {
             speak(card.getContent());
         }
         answeredMap.put(card.getId(), card.getCourseId());
@@ -599,8 +599,6 @@ public class CardDetailAc extends BaseAc {
 
         ttsEngine = new com.unisound.client.SpeechSynthesizer(this, "YOUR_UNISOUND_APP_KEY", "YOUR_UNISOUND_SECRET");
         ttsEngine.setOption(2020, 1);
-        File file1 = new File(ttsDir + "/frontend_model");
-        File file2 = new File(ttsDir + "/backend_female");
         ttsEngine.setOption(2030, ttsDir + "/frontend_model");
         ttsEngine.setOption(2031, ttsDir + "/backend_female");
         ttsEngine.setOption(2001, 0);
@@ -648,7 +646,7 @@ public class CardDetailAc extends BaseAc {
                 }
             }
         });
-        ttsEngine.init((String) null);
+        ttsEngine.init(null);
     }
 
     /**

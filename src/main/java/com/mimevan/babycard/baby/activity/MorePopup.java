@@ -27,7 +27,6 @@ public class MorePopup extends PopupWindow {
 
         // 加载popupwindow浮出层布局
         contentView = inflater.inflate(R.layout.view_chat_more_popup, null);
-        int screenHeight = context.getWindowManager().getDefaultDisplay().getHeight();
         // The popup is half the screen width less 220 px, e.g. 1080 / 2 - 220 = 320 px.
         int screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
 
