@@ -70,10 +70,10 @@ public class AddCourseAc extends BaseAc {
                 if(StringUtil.isBlank(nameInputStr)){
                     showToast("请输入课程名");
                 }else{
-                    TreeMap<String,String> param2 = new TreeMap<>();
-                    param2.put("name", nameInputStr);
-                    param2.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
-                    request("添加课程", param2, requestCode);
+                    TreeMap<String,String> params = new TreeMap<>();
+                    params.put("name", nameInputStr);
+                    params.put("guid", PreferenceUtil.getString(PrefKeys.GUID, ""));
+                    request("添加课程", params, requestCode);
                 }
             }
         });

@@ -34,8 +34,8 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
 
     private HomeFragment homeFragment;
     private AllCourseFragment cardFragment;
-    private CustomCourseFragment growthFragment;
-    private MoreFragment settingsFragment;
+    private CustomCourseFragment customCourseFragment;
+    private MoreFragment moreFragment;
     private HomeFragment babyInfoFragment;
     private List<BaseFragment> fragments;
     private NestRadioGroup tabGroup;
@@ -65,8 +65,8 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
 
         homeFragment = new HomeFragment();
         cardFragment = new AllCourseFragment();
-        growthFragment = new CustomCourseFragment();
-        settingsFragment = new MoreFragment();
+        customCourseFragment = new CustomCourseFragment();
+        moreFragment = new MoreFragment();
         babyInfoFragment = new HomeFragment();
         // The list order sets the index passed to switchFragment. babyInfoFragment is a second
         // HomeFragment, but fragment equality is identity-based, so indexOf(homeFragment) still
@@ -74,8 +74,8 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
         fragments = new ArrayList<>();
         fragments.add(homeFragment);
         fragments.add(cardFragment);
-        fragments.add(growthFragment);
-        fragments.add(settingsFragment);
+        fragments.add(customCourseFragment);
+        fragments.add(moreFragment);
         fragments.add(babyInfoFragment);
         getBarTintManager().setStatusBarTintResource(R.color.bc_top);
 
@@ -122,7 +122,6 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
             String id = ul.getUser().getId() + "";
             String mobile = ul.getUser().getMobile();
             String name = ul.getUser().getName();
-            String headImage = ul.getUser().getHeadImage();
             // The token and profile from the default login are saved for later requests.
             PreferenceUtil.saveString(PrefKeys.TOKEN, ul.getToken());
             PreferenceUtil.saveString(PrefKeys.USER_ID, id);
@@ -176,7 +175,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
                 selectedButton = (RadioButton) findViewById(checkedId);
                 setStatusBarDark(true);
                 getBarTintManager().setStatusBarTintResource(R.color.bc_top);
-                switchFragment(growthFragment, R.id.fragment_layout, fragments.indexOf(growthFragment));
+                switchFragment(customCourseFragment, R.id.fragment_layout, fragments.indexOf(customCourseFragment));
                 currentTag = "test3";
 
                 break;
@@ -186,7 +185,7 @@ public class BabyHomeMainAc extends BaseAc implements NestRadioGroup.OnCheckedCh
                 selectedButton = (RadioButton) findViewById(checkedId);
                 setStatusBarDark(true);
                 getBarTintManager().setStatusBarTintResource(R.color.bc_top);
-                switchFragment(settingsFragment, R.id.fragment_layout, fragments.indexOf(settingsFragment));
+                switchFragment(moreFragment, R.id.fragment_layout, fragments.indexOf(moreFragment));
                 currentTag = "test4";
 
                 break;

@@ -88,8 +88,7 @@ public class AllCourseAdapter extends BaseAdapter {
         // Unboxing the map value throws NullPointerException if a course id has no entry, so every
         // listed course needs one.
         final boolean added = this.addMap.get(courseId);
-        final boolean isAdded = this.addMap.get(this.getItemId(position));
-        if (isAdded) {
+        if (added) {
             viewHolder.downloadImage.setImageResource(R.drawable.card_del);
         } else {
             viewHolder.downloadImage.setImageResource(R.drawable.download);

@@ -27,8 +27,7 @@ public class BigFirstGridViewAdapter  extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        final SimpleViewHolder holder = (SimpleViewHolder) viewHolder;
-        bindCell(holder, i);
+        bindCell((SimpleViewHolder) viewHolder, i);
     }
 
     @Override

@@ -86,7 +86,6 @@ public class CustomCourseAdapter extends BaseAdapter {
         // getCardCount must not be null, e.g. 5 shows "5张卡片".
         viewHolder.countText.setText(list.get(position).getCardCount().toString() + "张卡片");
         // 分享状态,0为未分享
-        int cardCount = Integer.valueOf(list.get(position).getCardCount());
         int isShared = list.get(position).getCourse().getIsShare();
         if (isShared == 0) {
             // The listener must be set before rows are bound. Rows bound while it is null get no

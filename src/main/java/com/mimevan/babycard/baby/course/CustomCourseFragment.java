@@ -223,10 +223,10 @@ public class CustomCourseFragment extends BaseFragment {
 								return;
 							}
 							ButtonConfig bt2 = new ButtonConfig("好的", R.drawable.card_btn_b);
-							AlertPopup popup2 = new AlertPopup(getActivity(),
+							AlertPopup popup = new AlertPopup(getActivity(),
 									"提示", null, bt2, "您还没有添加自定义课程,添加完成后还可以将您的课程共享给大家。您可以点击右上角帮助按钮查看操作视频",
 									false);
-							popup2.show(listView);
+							popup.show(listView);
 							PreferenceUtil.saveBoolean(getContext(),
 									"myCardShowCouse", true);
 						}
@@ -272,11 +272,11 @@ public class CustomCourseFragment extends BaseFragment {
 						} else {
 							ButtonConfig bt = new ButtonConfig("好的",
 									R.drawable.card_btn_b);
-							final AlertPopup popup2 = new AlertPopup(
+							final AlertPopup popup = new AlertPopup(
 									getActivity(), "提示", null, bt,
 									"该课程下没有卡片无法完成共享，快去添加吧～,可以点击右上角帮助按钮查看操作视频",
 									false);
-							popup2.setListener(new AlertPopup.ButtonListener() {
+							popup.setListener(new AlertPopup.ButtonListener() {
 
 								@Override
 								public void onSecondClick(View editText) {
@@ -290,7 +290,7 @@ public class CustomCourseFragment extends BaseFragment {
 
 								}
 							});
-							popup2.show(listView);
+							popup.show(listView);
 						}
 					}
 				});
