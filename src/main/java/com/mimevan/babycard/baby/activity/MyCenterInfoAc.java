@@ -66,8 +66,8 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     private String userPhone;
 
     /**
-     * Request codes in the 1800 range keep this page's responses apart. 1850 (photo picker), 1880
-     * (storage permission) and 6709 are matched below as literals.
+     * Request codes in the 1800 range keep this page's responses apart. 1850 (photo picker) and 1880
+     * (storage permission) are used below as literals.
      */
     private final int userInfoRequest = 1800;
     private final int nickNameRequest = 1810;
@@ -163,7 +163,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     private void checkStoragePermission() {
         // Runtime permissions exist only from API 23. Below that the install-time grant applies,
         // so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(1880);
             } else {
@@ -174,7 +174,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermission(int requestCode) {
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
     }
@@ -254,7 +254,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
                                 .start(MyCenterInfoAc.this);
                     }
                     break;
-                case 6709:
+                case com.soundcloud.android.crop.Crop.REQUEST_CROP:
                     try {
                         // The upload is named from the "phone" preference plus "headimage".
                         // MyChagePhoneAc rewrites that preference.
@@ -340,7 +340,7 @@ public class MyCenterInfoAc extends BaseAc implements ShareListener {
     }
 
     /**
-     * Writes the nickname and headImageUrl to the chat user store under CHAT_ID_PREFIX plus the
+     * Writes the nickname and headImageUrl to the chat user store under CLIENT_ID_PREFIX plus the
      * saved user ID. Callers must set both values first.
      */
     public void saveUserInfo() {

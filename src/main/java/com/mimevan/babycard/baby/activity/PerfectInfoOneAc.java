@@ -154,9 +154,9 @@ public class PerfectInfoOneAc extends BaseAc {
     private void checkStoragePermission() {
         // Below API 23 storage access is granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
+            int readStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteStoragePermission !=
+            if (readStoragePermission !=
                 PackageManager.PERMISSION_GRANTED){
                 requestStoragePermission(420);
             }else{
@@ -226,7 +226,7 @@ public class PerfectInfoOneAc extends BaseAc {
                                 .start(this);
                     }
                     break;
-                case 6709:
+                case com.soundcloud.android.crop.Crop.REQUEST_CROP:
                 try {
                     // Upload name is the stored phone plus "headimage", e.g.
                     // "13800000000headimage". With no stored phone it is just "headimage". The

@@ -141,9 +141,9 @@ public class PerfectInfoTwoAc extends BaseAc {
 
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
+            int readStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteStoragePermission !=
+            if (readStoragePermission !=
                     PackageManager.PERMISSION_GRANTED){
                 // This page uses 540 and 510. onRequestPermissionsResult does not look at the
                 // code.
@@ -209,7 +209,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                                 .start(this);
                     }
                     break;
-                case 6709:
+                case com.soundcloud.android.crop.Crop.REQUEST_CROP:
                     try {
                         showLoading("头像上传中请稍后......");
                         // Upload name is the user id extra plus "headimage", e.g. id 42 gives
@@ -260,7 +260,7 @@ public class PerfectInfoTwoAc extends BaseAc {
                 PreferenceUtil.saveString(PrefKeys.MOBILE, mobile);
                 PreferenceUtil.saveString(PrefKeys.USER_NAME, name);
                 PreferenceUtil.saveString(PrefKeys.SEX, entity.getUser().getSex());
-                // The chat id is CHAT_ID_PREFIX followed by the user id.
+                // The chat id is CLIENT_ID_PREFIX followed by the user id.
                 final com.mimevan.babycard.base.leancloud.entity.ChatUser chatUser = new com.mimevan.babycard.base.leancloud.entity.ChatUser(PrefKeys.CLIENT_ID_PREFIX+userId, name, headImage);
                 ChatUserManager.getInstance().saveUser(chatUser);
                 // Reads USER_ID back from preferences, so the save above must come first.

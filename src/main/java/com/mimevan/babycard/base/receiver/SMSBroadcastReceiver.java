@@ -57,11 +57,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 		String smsBody = null;
 		//分析短信具体参数
 		if (bundle != null) {
-			Object[] pdu_Objects = (Object[]) bundle.get("pdus");
+			Object[] pdus = (Object[]) bundle.get("pdus");
 			// A long SMS arrives as several PDUs, and their bodies are joined in order.
 			smsBody = "";
-			for (Object pDu : pdu_Objects) {
-				SmsMessage message = SmsMessage.createFromPdu((byte[]) pDu);
+			for (Object pdu : pdus) {
+				SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
 				if (message != null) {
 					smsBody += message.getMessageBody();
 				}

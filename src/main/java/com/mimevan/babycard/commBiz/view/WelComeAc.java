@@ -129,8 +129,8 @@ public class WelComeAc extends BaseAc {
 
         // Only the first result is read, because exactly one permission is requested. An
         // interrupted request delivers no result and counts as refused.
-        boolean flag = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (!flag) {
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
             new AlertView("权限开启提醒", "您还没有开启存储权限,有些功能将无法适应使用功能.请允许或者请前往设置-应用管理-"
                     + getString(R.string.app_name) + "-权限-打开存储权限",
                     null, new String[]{"确定"},

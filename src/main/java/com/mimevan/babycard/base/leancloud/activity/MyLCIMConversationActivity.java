@@ -258,18 +258,16 @@ public class MyLCIMConversationActivity extends BaseAc implements CountdownView.
 
     @Override
     public void onInterval(CountdownView cv, long remainTime) {
-        double percent = (((double)totalTime - (double)remainTime)/(double)totalTime) * 100;
         // Elapsed share of the full time. For example, 300000 ms left of 900000 means 600000
         // elapsed, which gives 66.
         progressBar.setProgress((int)percentOf(totalTime,totalTime - remainTime));
     }
 
     /**
-     * Returns leftTime as a percentage of totalTime. For example, (900000, 450000) gives 50.0.
-     * Callers pass elapsed time here.
+     * Returns elapsedTime as a percentage of totalTime. For example, (900000, 450000) gives 50.0.
      */
-    private double percentOf(long totalTime,long leftTime){
-        return  ((double)leftTime / (double)totalTime) * 100;
+    private double percentOf(long totalTime,long elapsedTime){
+        return  ((double)elapsedTime / (double)totalTime) * 100;
     }
     @Override
     public void onResponse(int requestCode, Object response) {

@@ -117,7 +117,7 @@ public class ChatFragment extends BaseFragment {
     public void loadData() {
         // Below API 23 recording is allowed by install-time permission. On API 23 and above,
         // recording stays off until onRequestPermissionsResult receives a grant for code 5.
-        if (inputBar != null && Build.VERSION.SDK_INT >= 23) {
+        if (inputBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -490,10 +490,10 @@ public class ChatFragment extends BaseFragment {
             return;
         }
         switch (event.eventAction) {
-            case 0:
+            case LCIMInputBottomBarEvent.INPUTBOTTOMBAR_IMAGE_ACTION:
                 openGallery();
                 break;
-            case 1:
+            case LCIMInputBottomBarEvent.INPUTBOTTOMBAR_CAMERA_ACTION:
                 openCamera();
                 break;
             default:
@@ -502,13 +502,13 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * Below API 23 permissions are granted at install, so the picker opens directly. Case 0 needs
-     * storage (request code 4) and case 1 needs the camera (request code 3).
+     * Below API 23 permissions are granted at install, so the picker opens directly. The image
+     * action needs storage (request code 4) and the camera action needs the camera (request code 3).
      */
     private void checkPermissionEvent(LCIMInputBottomBarEvent event){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (event.eventAction) {
-                case 0: {
+                case LCIMInputBottomBarEvent.INPUTBOTTOMBAR_IMAGE_ACTION: {
                     if (ContextCompat.checkSelfPermission(this.getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -523,7 +523,7 @@ public class ChatFragment extends BaseFragment {
                     }
                     break;
                 }
-                case 1: {
+                case LCIMInputBottomBarEvent.INPUTBOTTOMBAR_CAMERA_ACTION: {
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -615,7 +615,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     // 兼容android6.0系统动态请求权限
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission(int requestCode) {
         switch (requestCode) {
             case 3:
