@@ -68,7 +68,7 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 		@Override
 		public void handleMessage(Message msg) {
 			// Results that arrive after finish() has cleared active are dropped.
-			if (this == null || !active) {
+			if (!active) {
 				Logger.error("Http Data come Back , Activity is Destroy !");
 				return;
 			}
@@ -103,7 +103,7 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 		// field.
 		barTintManager = new SystemBarHelper(this);
 		// Tinted system bars need API 19 or later. Older versions disable the status bar tint.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			barTintManager.setStatusBarTintEnabled(true);//透明状态栏   
 			barTintManager.setNavigationBarTintEnabled(true);//透明导航栏
 			getBarTintManager().setStatusBarTintResource(R.color.ht_top);
@@ -442,16 +442,16 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 	/**
 	 * 设定左边导航栏按钮
 	 */
-	protected final void setLeftButton(int strId, View.OnClickListener listener) {
-		setLeftButton("", strId, listener);
+	protected final void setLeftButton(int resId, View.OnClickListener listener) {
+		setLeftButton("", resId, listener);
 	}
 
 	/**
 	 * 设定左边导航栏按钮
 	 */
-	protected final void setLeftButton(String text, int strId, View.OnClickListener listener) {
+	protected final void setLeftButton(String text, int resId, View.OnClickListener listener) {
 		if (titleView != null) {
-			titleView.setLeftButton(text, strId, listener);
+			titleView.setLeftButton(text, resId, listener);
 		}
 	}
 
@@ -468,26 +468,26 @@ public abstract class BaseAc extends FragmentActivity implements LoadingView, Ht
 	/**
 	 * 设定按钮右边
 	 *
-	 * @param strId 设置右边按钮
+	 * @param resId 设置右边按钮
 	 * @param listener the listener
 	 */
-	protected final void setRightButton(int strId, View.OnClickListener listener) {
-		setRightButton("", strId, listener);
+	protected final void setRightButton(int resId, View.OnClickListener listener) {
+		setRightButton("", resId, listener);
 	}
 
 	/**
 	 * 设定按钮右边
 	 *
-	 * @param strId 设置右边按钮
+	 * @param resId 设置右边按钮
 	 * @param listener the listener
 	 */
-	protected final void setRightButton(String text, int strId, View.OnClickListener listener) {
+	protected final void setRightButton(String text, int resId, View.OnClickListener listener) {
 		if (titleView != null) {
 			// -1 selects the text-only button.
-			if (strId == -1) {
+			if (resId == -1) {
 				titleView.setRightButton(text, listener);
 			} else {
-				titleView.setRightButton(text, strId, listener);
+				titleView.setRightButton(text, resId, listener);
 			}
 		}
 	}
