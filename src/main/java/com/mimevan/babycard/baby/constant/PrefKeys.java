@@ -23,5 +23,4 @@ public class PrefKeys {
     public static final String DOCTOR_ID_PREFIX = "doctor_";
 
     public static final String clientIdKey = "clientId";
-    public static final String passwordKey = "password";
 }

@@ -128,7 +128,6 @@ public class App extends Application {
 
     private void loginLC() {
         String clientId = PreferenceUtil.getString(PrefKeys.clientIdKey, "");
-        String pwd = PreferenceUtil.getString(PrefKeys.passwordKey, "");
         if (StringUtil.isValid(clientId)) {
             LCChatKit.getInstance().open(PrefKeys.CLIENT_ID_PREFIX + clientId, new AVIMClientCallback() {
                 @Override
