@@ -11,7 +11,7 @@ public interface HttpCallback {
     void onError(int id, HttpErrorInfo error);
 
     /**
-     * Called first whenever a request ends, answered or not; onSuccess or onError follows.
+     * Called first whenever a sent request ends, answered or not; onSuccess or onError follows.
      */
     void onFinished(int id);
 }
