@@ -43,7 +43,7 @@ public class AlertView {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setBackgroundColor(Color.WHITE);
         box.setClickable(true);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, style == Style.Alert ? Gravity.CENTER : Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, style == Style.Alert ? Gravity.CENTER : Gravity.BOTTOM);
         int margin = style == Style.Alert ? (int) (32 * context.getResources().getDisplayMetrics().density) : 0;
         lp.setMargins(margin, 0, margin, 0);
         root.addView(box, lp);
@@ -81,7 +81,7 @@ public class AlertView {
         int pad = (int) (12 * box.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
         if (text != null) {
-            box.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            box.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return view;
     }
@@ -94,7 +94,7 @@ public class AlertView {
 
     public void show() {
         if (!isShowing()) {
-            decor.addView(root, new FrameLayout.LayoutParams(-1, -1));
+            decor.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -41,7 +41,7 @@ public class PhotoPickerActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
-                image.setLayoutParams(new AbsListView.LayoutParams(-1, size));
+                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setImageURI(Uri.fromFile(new File(getItem(position))));
                 return image;
