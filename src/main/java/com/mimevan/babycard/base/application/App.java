@@ -95,15 +95,15 @@ public class App extends Application {
         RequestSettingCache.getInstance();
 
         LCChatKit.getInstance().setProfileProvider(ChatUserManager.getInstance());
-        LCChatKit.getInstance().init(getApplicationContext(), AppConfig.apiKey, AppConfig.clientId);
+        LCChatKit.getInstance().init(getApplicationContext(), AppConfig.appId, AppConfig.appKey);
         //注册全局类型聊天消息
         AVIMMessageManager.registerAVIMMessageType(AVIMSysMessage.class);
 
         initPush();
         AVAnalytics.enableCrashReport(this.getApplicationContext(), true);
         AVAnalytics.setAppChannel(AppInfo.getChannel("leancloud"));
-        // Uses the same apiKey and clientId as the chat kit init above.
-        AVOSCloud.initialize(this.getApplicationContext(), AppConfig.apiKey, AppConfig.clientId);
+        // Uses the same appId and appKey as the chat kit init above.
+        AVOSCloud.initialize(this.getApplicationContext(), AppConfig.appId, AppConfig.appKey);
 
         RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder(this);
         // PRO builds keep user data: schema version 1 with SearchHistoryMigration. Changing a

@@ -3,8 +3,8 @@ package com.mimevan.babycard.base.config;
 public class AppConfig {
 
     /** LeanCloud app id and app key (local stand-in: no cloud behind them). */
-    public static String apiKey = "babycard-local-app-id";
-    public static String clientId = "babycard-local-app-key";
+    public static String appId = "babycard-local-app-id";
+    public static String appKey = "babycard-local-app-key";
 
     /** Realm file name and log tag. */
     public static String appTag = "babycard";
